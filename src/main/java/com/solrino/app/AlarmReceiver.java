@@ -1,0 +1,60 @@
+package com.solrino.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class AlarmReceiver extends BroadcastReceiver{
+	Context context;
+	private NotificationManager mNotificationManager;
+
+	/**
+	 * The context goes into a field before setMood, since both helpers read it.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		//既然需要显示 Notification，那自然需要获取到对应的NotificationManager服务
+		mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		this.context=context;
+		setMood();
+		
+	}
+  /*
+   * 点击 Notification立即打开在这个Intent
+   * @param: moodId 传送来的 图标的 资源id
+   *@return PendingIntent
+   */
+    private PendingIntent makeMoodIntent(int moodId) {
+        // SINGLE_TOP hands the intent to a MainActivity already on top instead of stacking another
+        // one.
+        Intent mtIntent = new Intent(context,MainActivity.class).setFlags(
+                Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("moodimg", moodId);
+        mtIntent.setAction("showclient");
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
+        // extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
+                0, mtIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        return contentIntent ;
+    }
+
+    /**
+     * 显示客户预约提醒的Notification
+     */
+    private void setMood() {
+        int moodId = R.drawable.ic_launcher;
+        String tickerText ="客户预约提醒";
+        Notification notification = new Notification(moodId, tickerText, System.currentTimeMillis());
+        // 设置和提示音没关系的属性：通知被点击后自动消失。
+        notification.flags = notification.FLAG_AUTO_CANCEL;
+        //设置点击后的Intent
+        notification.setLatestEventInfo(context, "客户预约时间到了", "预约通知",makeMoodIntent(moodId));
+        // The fixed id 985 makes each reminder replace the previous one rather than add another.
+        mNotificationManager.notify(985, notification);
+    }
+   
+
+}

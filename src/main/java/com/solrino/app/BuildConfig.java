@@ -1,0 +1,5 @@
+package com.solrino.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
