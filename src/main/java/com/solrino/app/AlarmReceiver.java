@@ -47,11 +47,12 @@ public class AlarmReceiver extends BroadcastReceiver{
     private void setMood() {
         int moodId = R.drawable.ic_launcher;
         String tickerText ="客户预约提醒";
-        Notification notification = new Notification(moodId, tickerText, System.currentTimeMillis());
+        //设置点击后的Intent
+        Notification notification = new Notification.Builder(context).setSmallIcon(moodId).setTicker(tickerText)
+                .setWhen(System.currentTimeMillis()).setContentTitle("客户预约时间到了").setContentText("预约通知")
+                .setContentIntent(makeMoodIntent(moodId)).build();
         // 设置和提示音没关系的属性：通知被点击后自动消失。
         notification.flags = notification.FLAG_AUTO_CANCEL;
-        //设置点击后的Intent
-        notification.setLatestEventInfo(context, "客户预约时间到了", "预约通知",makeMoodIntent(moodId));
         // The fixed id 985 makes each reminder replace the previous one rather than add another.
         mNotificationManager.notify(985, notification);
     }

@@ -22,7 +22,7 @@ import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.PullToRefreshAnimExpandableListView;
-import com.handmark.pulltorefresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrino.app.adapter.ClientTypeListAdapter;
 import com.solrino.app.api.BaseTextResponserHandle;
 import com.solrino.app.api.ITextResponseListener;

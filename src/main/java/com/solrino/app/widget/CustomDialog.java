@@ -1,0 +1,102 @@
+package com.solrino.app.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.solrino.app.R;
+
+/**
+ * 标题、内容和两个按钮的提示框，由 Builder 创建。
+ */
+public class CustomDialog extends Dialog {
+
+	public CustomDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public static class Builder {
+		private Context context;
+		private String title;
+		private String message;
+		private String positiveButtonText;
+		private String negativeButtonText;
+		private DialogInterface.OnClickListener positiveButtonClickListener;
+		private DialogInterface.OnClickListener negativeButtonClickListener;
+		private CustomDialog dialog;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setTitle(String title) {
+			this.title = title;
+			return this;
+		}
+
+		public Builder setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+
+		public Builder setPositiveButton(String positiveButtonText,
+				DialogInterface.OnClickListener listener) {
+			this.positiveButtonText = positiveButtonText;
+			this.positiveButtonClickListener = listener;
+			return this;
+		}
+
+		public Builder setNegativeButton(String negativeButtonText,
+				DialogInterface.OnClickListener listener) {
+			this.negativeButtonText = negativeButtonText;
+			this.negativeButtonClickListener = listener;
+			return this;
+		}
+
+		/**
+		 * Builds the dialog, not shown yet. A button whose text is null is hidden; each shown
+		 * button calls its listener with this dialog.
+		 */
+		public CustomDialog create() {
+			dialog = new CustomDialog(context, R.style.DefaultDialog);
+			View layout = View.inflate(context, R.layout.custom_dialog, null);
+			((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
+			((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
+			setButton((Button) layout.findViewById(R.id.custom_dialog_positive),
+					positiveButtonText, positiveButtonClickListener,
+					DialogInterface.BUTTON_POSITIVE);
+			setButton((Button) layout.findViewById(R.id.custom_dialog_negative),
+					negativeButtonText, negativeButtonClickListener,
+					DialogInterface.BUTTON_NEGATIVE);
+			dialog.setContentView(layout);
+			return dialog;
+		}
+
+		private void setButton(Button button, String text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			if (text == null) {
+				button.setVisibility(View.GONE);
+				return;
+			}
+			button.setText(text);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onClick(dialog, which);
+					} else {
+						dialog.dismiss();
+					}
+				}
+			});
+		}
+
+		/** The dialog made by the last create(). */
+		public CustomDialog get() {
+			return dialog;
+		}
+	}
+}
