@@ -19,7 +19,7 @@ public class CustomDialog extends Dialog {
 	}
 
 	public static class Builder {
-		private Context context;
+		protected Context context;
 		private String title;
 		private String message;
 		private String positiveButtonText;
@@ -56,15 +56,24 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
-		/**
-		 * Builds the dialog, not shown yet. A button whose text is null is hidden; each shown
-		 * button calls its listener with this dialog.
-		 */
+		/** Builds the dialog, not shown yet. */
 		public CustomDialog create() {
-			dialog = new CustomDialog(context, R.style.DefaultDialog);
-			View layout = View.inflate(context, R.layout.custom_dialog, null);
+			build(new CustomDialog(context, R.style.DefaultDialog), R.layout.custom_dialog);
+			return dialog;
+		}
+
+		/**
+		 * Fills the layout's title, message and buttons and sets it as the dialog's content. A
+		 * button whose text is null is hidden; each shown button calls its listener with the dialog.
+		 */
+		protected View build(CustomDialog newDialog, int layoutId) {
+			dialog = newDialog;
+			View layout = View.inflate(context, layoutId, null);
 			((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
-			((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
+			TextView messageView = (TextView) layout.findViewById(R.id.custom_dialog_message);
+			if (messageView != null) {
+				messageView.setText(message);
+			}
 			setButton((Button) layout.findViewById(R.id.custom_dialog_positive),
 					positiveButtonText, positiveButtonClickListener,
 					DialogInterface.BUTTON_POSITIVE);
@@ -72,7 +81,7 @@ public class CustomDialog extends Dialog {
 					negativeButtonText, negativeButtonClickListener,
 					DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(layout);
-			return dialog;
+			return layout;
 		}
 
 		private void setButton(Button button, String text,
