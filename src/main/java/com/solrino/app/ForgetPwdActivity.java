@@ -169,7 +169,6 @@ public class ForgetPwdActivity extends SherlockActivity implements
 		switch (v.getId()) {
 		case R.id.check_view:
 			MobclickAgent.onEvent(this, "click_get_code");
-			resendSecond = 60;// 重发验证码逻辑
 			if (TextUtils.isEmpty(phone_editxt.getText().toString().trim())) {
 				phone_editxt.startAnimation(shake);
 				ApplicationUtils.showToastShort(ForgetPwdActivity.this, "请输入手机号");
