@@ -26,9 +26,14 @@ import java.util.Date;
 public class ApplicationUtils {
 
 	/**
-	 * 网络是否连接，未连接且showToast为true时提示
+	 * 网络是否连接，未连接且showToast为true时提示；context为null时不可用
 	 */
 	public static boolean isNetworkAvailable(Context context, boolean showToast) {
+		// A fragment not yet attached (ClientFragment.reloadPage when MainActivity opens on the
+		// client tab) passes a null context: it has no network to use yet.
+		if (context == null) {
+			return false;
+		}
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
