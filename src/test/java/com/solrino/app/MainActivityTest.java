@@ -1,0 +1,88 @@
+package com.solrino.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.android.pushservice.PushManager;
+import com.solrino.app.common.AppPref;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+public class MainActivityTest extends ServerTestBase {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private ActivityController<MainActivity> start(String agent, String action) {
+		AppPref.saveUserId(app, agent);
+		AppPref.saveHousesId(app, "11");
+		AppPref.savePhone(app, "1380000" + agent);
+		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup();
+	}
+
+	private int lists() {
+		int n = 0;
+		for (String r : server.requests()) {
+			n += r.contains("getProcessingClients.do") ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void tabsBadgeGuideAndIntents() throws Exception {
+		ActivityController<MainActivity> ctl = start("1001", null);
+		MainActivity act = ctl.get();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.pager);
+		View tabs = act.findViewById(R.id.tabs);
+		View badge = act.findViewById(R.id.client_num_txt);
+		assertEquals("抢客\n客户\n我的\n", visibleText(tabs));
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("placeholder-push-api-key", PushManager.apiKey);
+		assertTrue(PushManager.tags.containsAll(Arrays.asList("13800001001", "agent")));
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+		runFor(1100);
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		assertTrue(AppPref.getRemind3(app));
+		((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertFalse(guide.isShowing());
+
+		int before = lists();
+		((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		waitFor(() -> lists() > before);
+
+		ctl.newIntent(new Intent(app, MainActivity.class).setAction("showgrab"));
+		assertEquals(0, pager.getCurrentItem());
+		ctl.newIntent(new Intent(app, MainActivity.class).setAction("showclient"));
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void clientTabAtStartNoBadgeNoGuideAgain() throws Exception {
+		AppPref.saveRemind3(app, true);
+		ActivityController<MainActivity> ctl = start("1002", "showclient");
+		ViewPager pager = (ViewPager) ctl.get().findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		waitFor(() -> lists() > 0);
+		runFor(1100);
+		assertEquals(View.GONE, ctl.get().findViewById(R.id.client_num_txt).getVisibility());
+		assertNull(ShadowDialog.getLatestDialog());
+		ctl.newIntent(new Intent(app, MainActivity.class).setAction("other"));
+		assertEquals(1, pager.getCurrentItem());
+	}
+}
