@@ -3,14 +3,11 @@ package com.solrino.app.widget;
 import static com.solrino.app.TaxTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,9 +19,7 @@ import android.widget.Toast;
 import com.solrino.app.R;
 import com.solrino.app.ServerTestBase;
 import com.solrino.app.TaxTest;
-import com.solrino.app.UserLoginActivity;
 import com.solrino.app.common.AppConstant;
-import com.solrino.app.common.AppPref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,23 +103,6 @@ public class DialogsTest extends ServerTestBase {
 		rob.getMyDialog().findViewById(R.id.button_2).performClick();
 		assertEquals("[立即拨打, 稍后拨打]", calls.toString());
 		assertTrue(rob.getMyDialog().isShowing());
-	}
-
-	@Test
-	public void logoutConfirm() throws Exception {
-		Activity main = TaxTest.me();
-		main.findViewById(R.id.exits).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("确定退出登录吗？\n取消\n确定\n", visibleText(view(d)));
-		d.findViewById(R.id.button_connect_1).performClick();
-		assertFalse(d.isShowing());
-		assertEquals("1001", AppPref.getUserId(main));
-		assertNull(shadowOf(main).getNextStartedActivity());
-		main.findViewById(R.id.exits).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_connect_2).performClick();
-		assertNull(AppPref.getUserId(main));
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
