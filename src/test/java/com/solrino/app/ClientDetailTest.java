@@ -132,7 +132,7 @@ public class ClientDetailTest extends ServerTestBase {
 			assertEquals(!undo, d.isFinishing());
 		}
 		waitFor(() -> server.clientAgent("5101") == null);
-		assertEquals(1, server.requests().stream().filter(r -> r.contains("result=2")).count());
+		assertEquals(1, sent("result=2").size());
 		assertEquals(2, server.clientLog("5101").stream().filter(e -> e.startsWith("电话联系")).count());
 	}
 

@@ -118,10 +118,6 @@ public class ClientsTest extends ServerTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
-	static int listRequests() {
-		return (int) server.requests().stream().filter(r -> r.contains("getProcessingClients")).count();
-	}
-
 	@Test
 	public void clientsTab() throws Exception {
 		login();
@@ -141,10 +137,10 @@ public class ClientsTest extends ServerTestBase {
 		guide.dismiss();
 
 		PullToRefreshAnimExpandableListView ptr = (PullToRefreshAnimExpandableListView) list.getParent().getParent();
-		int before = listRequests();
+		int before = sent("getProcessingClients").size();
 		pull(ptr);
 		assertTrue(ptr.isRefreshing());
-		waitFor(() -> listRequests() > before && !ptr.isRefreshing());
+		waitFor(() -> sent("getProcessingClients").size() > before && !ptr.isRefreshing());
 
 		row(list, "吴先生").findViewById(R.id.callphone_btn).performClick();
 		Intent call = shadowOf(main).getNextStartedActivity();

@@ -76,14 +76,6 @@ public class GrabTest extends ServerTestBase {
 		new URL(server.baseUrl() + "/hoss-agent/hoss/agent/" + query).openStream().close();
 	}
 
-	private int count(String path) {
-		int n = 0;
-		for (String r : server.requests()) {
-			n += r.contains(path) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private void swipeUp() {
 		View sw = find(R.id.swview);
 		int[] at = new int[2];
@@ -145,10 +137,10 @@ public class GrabTest extends ServerTestBase {
 		assertEquals(1, ((ViewSwitcher) find(R.id.progressSwitcher)).getDisplayedChild());
 		String cd = ((TextView) find(R.id.cdtimetext)).getText().toString();
 		assertTrue(cd, cd.matches("02:00|01:5[0-9]"));
-		int loads = count("getClient.do");
+		int loads = sent("getClient.do").size();
 		swipeUp();
 		runFor(500);
-		assertEquals(loads, count("getClient.do"));
+		assertEquals(loads, sent("getClient.do").size());
 	}
 
 	@Test
@@ -202,7 +194,7 @@ public class GrabTest extends ServerTestBase {
 		bar.getContentView().findViewById(R.id.undo).performClick();
 		assertFalse(bar.isShowing());
 		runFor(5500);
-		assertEquals(0, count("commitCallingResult.do"));
+		assertEquals(0, sent("commitCallingResult.do").size());
 		assertEquals("1001", server.clientAgent("5001"));
 	}
 

@@ -47,7 +47,7 @@ public class LoginTest extends ServerTestBase {
 		assertEquals("张伟", AppPref.getUserName(login));
 		assertEquals("阳光花园", AppPref.getHouseName(login));
 		assertEquals("yes", AppPref.getIstopone(login));
-		assertTrue(server.requests().get(0).contains("login.do?userName=13800000001&userPassword=zw123456"));
+		assertTrue(sent("login.do").get(0).contains("login.do?userName=13800000001&userPassword=zw123456"));
 	}
 
 	@Test
@@ -68,7 +68,7 @@ public class LoginTest extends ServerTestBase {
 		assertEquals("请输入密码", login("13800000001", ""));
 		assertEquals("请输入正确手机号", login("1380000000", "zw123456"));
 		assertEquals("请输入6到20位长度的密码", login("13800000001", "zw123"));
-		assertTrue(server.requests().isEmpty());
+		assertTrue(sent("login.do").isEmpty());
 		assertEquals("密码错误", login("13800000001", "zw654321"));
 		String base = AppConstant.BASE_URL;
 		AppConstant.BASE_URL = base + "/none";

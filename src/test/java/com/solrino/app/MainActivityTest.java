@@ -33,14 +33,6 @@ public class MainActivityTest extends ServerTestBase {
 		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup();
 	}
 
-	private int lists() {
-		int n = 0;
-		for (String r : server.requests()) {
-			n += r.contains("getProcessingClients.do") ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void tabsBadgeGuideAndIntents() throws Exception {
 		ActivityController<MainActivity> ctl = start("1001", null);
@@ -61,10 +53,10 @@ public class MainActivityTest extends ServerTestBase {
 		((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		assertFalse(guide.isShowing());
 
-		int before = lists();
+		int before = sent("getProcessingClients.do").size();
 		((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		waitFor(() -> lists() > before);
+		waitFor(() -> sent("getProcessingClients.do").size() > before);
 
 		ctl.newIntent(new Intent(app, MainActivity.class).setAction("showgrab"));
 		assertEquals(0, pager.getCurrentItem());
@@ -78,7 +70,7 @@ public class MainActivityTest extends ServerTestBase {
 		ActivityController<MainActivity> ctl = start("1002", "showclient");
 		ViewPager pager = (ViewPager) ctl.get().findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
-		waitFor(() -> lists() > 0);
+		waitFor(() -> sent("getProcessingClients.do").size() > 0);
 		runFor(1100);
 		assertEquals(View.GONE, ctl.get().findViewById(R.id.client_num_txt).getVisibility());
 		assertNull(ShadowDialog.getLatestDialog());

@@ -80,7 +80,7 @@ public class PasswordTest extends ServerTestBase {
 		assertEquals("请输入手机号", click(forget, R.id.next_btn, code));
 		phone.setText("13900000000");
 		assertEquals("请输入验证码", click(forget, R.id.next_btn, code));
-		assertTrue(server.requests().isEmpty());
+		assertTrue(sent("VerifyCode").isEmpty());
 		forget.findViewById(R.id.check_view).performClick();
 		waitFor(() -> "获取验证码失败".equals(toast()));
 		phone.setText(PHONE);
@@ -116,7 +116,7 @@ public class PasswordTest extends ServerTestBase {
 		re.setText("newpw124");
 		assertEquals("两次密码不一样", click(set, R.id.done_btn, pwd));
 		assertEquals("newpw123", pwd.getText().toString() + re.getText());
-		assertTrue(server.requests().isEmpty());
+		assertTrue(sent("resetPassword").isEmpty());
 		re.setText("newpw123");
 		assertEquals("重置密码失败,请重试", click(set, R.id.done_btn, pwd));
 		assertEquals("", pwd.getText().toString() + re.getText());

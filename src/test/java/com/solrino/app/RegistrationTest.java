@@ -37,7 +37,7 @@ public class RegistrationTest extends ServerTestBase {
 		assertFalse(reg.findViewById(R.id.reg_btn).isEnabled());
 		assertNull(toast());
 		runFor(500);
-		assertTrue(server.requests().isEmpty());
+		assertEquals(sent("getClient.do"), server.requests());
 	}
 
 	@Test
@@ -47,12 +47,12 @@ public class RegistrationTest extends ServerTestBase {
 		assertEquals("请输入手机号", type(m, pwd, "zw123456", next));
 		((EditText) m.findViewById(pwd)).setText("");
 		assertEquals("请输入验证码", type(m, R.id.phonelogin_editxt, "13800000001", next));
-		assertTrue(server.requests().isEmpty());
+		assertTrue(sent("login.do").isEmpty());
 		assertEquals("登陆失败 ", type(m, pwd, "zw000000", next));
 		assertNull(AppPref.getUserId(m));
 		assertEquals("登陆成功", type(m, pwd, "zw123456", next));
 		assertEquals("1001", AppPref.getUserId(m));
-		assertTrue(server.requests().get(1).contains("login.do?userName=13800000001&userPassword=zw123456"));
+		assertTrue(sent("login.do").get(1).contains("login.do?userName=13800000001&userPassword=zw123456"));
 		HttpServer empty = SplashTest.emptyServer(0);
 		String base = AppConstant.BASE_URL;
 		AppConstant.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort();

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,6 +37,20 @@ public abstract class ServerTestBase {
 		}
 		server = AgentServer.start(0);
 		AppConstant.BASE_URL = server.baseUrl();
+	}
+
+	/**
+	 * The requests the backend replacement received whose line contains the text. (A grab tab of
+	 * an earlier test may still reload its client from a worker thread, so tests pick their own.)
+	 */
+	protected static List<String> sent(String text) {
+		List<String> found = new ArrayList<String>();
+		for (String request : server.requests()) {
+			if (request.contains(text)) {
+				found.add(request);
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 5 s. */

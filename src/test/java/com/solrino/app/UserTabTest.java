@@ -86,7 +86,7 @@ public class UserTabTest extends ServerTestBase {
 			fill(a, k[0], k[1], k[2]);
 			assertEquals(k[3], ShadowToast.getTextOfLatestToast());
 		}
-		assertTrue(server.requests().isEmpty());
+		assertTrue(sent("modifyPassword").isEmpty());
 
 		a.findViewById(R.id.sendCode).performClick();
 		waitFor(() -> server.lastCode(PHONE) != null);
