@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solrino.app.common.AppConstant;
 import com.solrino.stubs.AgentServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +33,21 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void pointAtServer() throws Exception {
-		if (server != null) {
-			server.stop();
-		}
 		server = AgentServer.start(0);
 		AppConstant.BASE_URL = server.baseUrl();
+	}
+
+	/**
+	 * Lets the replies of requests still in flight reach this test's screens, not the set-up of
+	 * the next test.
+	 */
+	@After
+	public void drainReplies() throws Exception {
+		server.stop();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/**
