@@ -21,15 +21,14 @@ public class AsyncHttpClient {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	public RequestHandle get(Context context, String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		return send("GET", url, params, handler);
+		return send("GET", url, handler);
 	}
 
 	public RequestHandle post(Context context, String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		return send("POST", url, params, handler);
+		return send("POST", url, handler);
 	}
 
-	private RequestHandle send(final String method, final String url, final RequestParams params,
-			final AsyncHttpResponseHandler handler) {
+	private RequestHandle send(final String method, final String url, final AsyncHttpResponseHandler handler) {
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
