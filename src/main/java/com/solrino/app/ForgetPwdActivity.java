@@ -316,6 +316,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 				// On a verified code, the saved countdown is cleared and the phone number and code
 				// go to the next screen, which needs both for the reset.
 				if (loginObj.getStatus().equals("1")) {
+					resendSecond = -1;
 					AppPref.saveForgetVerifyTime(this,
 							"extraTimeForget", -1);
 					AppPref.saveForgetVerifyCurrentTime(this,

@@ -695,9 +695,9 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
 
             @Override
             public void run() {
-                // Below zero means the countdown is over. A client is reloaded and the rob button
-                // shown again, unless rob is closed for the day.
-                if (waitingTime < 0) {
+                // Zero or below means the countdown is over, as in the swipe check. A client is
+                // reloaded and the rob button shown again, unless rob is closed for the day.
+                if (waitingTime <= 0) {
                     if (!isProhibited) {
                         changeResetClient();
                         changeStateToLoad(StateType.None);

@@ -73,8 +73,11 @@ public class SetCalendarActivity extends SherlockActivity implements OnCheckedCh
 				}else{
 					myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay+12);
 				}
-				// Calendar months are zero-based, so 3月 is stored as 2. The year is kept from
-				// Calendar.getInstance().
+				// Calendar months are zero-based, so 3月 is stored as 2. The day falls in the year
+				// in which it comes next: a month before the current one is next year's.
+				Calendar now = Calendar.getInstance();
+				myCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR)
+						+ (Integer.valueOf(monthStr)-1 < now.get(Calendar.MONTH) ? 1 : 0));
 				myCalendar.set(Calendar.MONTH, Integer.valueOf(monthStr)-1);
 				myCalendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(dayStr));
 				myCalendar.set(Calendar.MINUTE, minute);

@@ -146,13 +146,14 @@ public class ClientDetailTest extends ServerTestBase {
 		assertEquals("请选择未来的时间", ShadowToast.getTextOfLatestToast());
 
 		int am = column(p, 1).getValue(), hour = column(p, 2).getValue(), minute = column(p, 3).getValue();
-		drag(column(p, 0), 1);
+		// the last of the 30 days: in December a January day, which falls in the next year
+		drag(column(p, 0), 29);
 		drag(column(p, 1), 1 - 2 * am);
 		drag(column(p, 2), 1);
 		drag(column(p, 3), 1);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		String text = (tomorrow.get(Calendar.MONTH) + 1) + "月" + tomorrow.get(Calendar.DAY_OF_MONTH) + "日"
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 29);
+		String text = (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日"
 				+ (am == 0 ? "下午" : "上午") + ((hour + 1) % 12 == 0 ? 12 : (hour + 1) % 12) + ":" + (minute + 1) % 60;
 		assertEquals(text, text(p, R.id.currenttimeview).trim());
 		back(p);
@@ -161,7 +162,8 @@ public class ClientDetailTest extends ServerTestBase {
 		Intent data = result(d, p);
 		assertEquals(text, data.getAction());
 		Calendar at = (Calendar) data.getSerializableExtra("myCalendar");
-		assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), at.get(Calendar.DAY_OF_MONTH));
+		assertEquals(day.get(Calendar.YEAR), at.get(Calendar.YEAR));
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
 		assertEquals(1 - am, at.get(Calendar.AM_PM));
 		assertEquals((hour + 1) % 12, at.get(Calendar.HOUR));
 		assertEquals((minute + 1) % 60, at.get(Calendar.MINUTE));

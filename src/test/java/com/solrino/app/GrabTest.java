@@ -148,6 +148,7 @@ public class GrabTest extends ServerTestBase {
 		zone(12);
 		start("1001");
 		shown("陈先生");
+		server.setLockSeconds(2);
 		Dialog dialog = robbed();
 		assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("抢客成功"));
 		dialog.findViewById(R.id.button_2).performClick();
@@ -155,6 +156,10 @@ public class GrabTest extends ServerTestBase {
 		waitFor(() -> server.clientLog("5001").contains("稍后联系"));
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertEquals("waitForHandle", server.clientGroup("5001"));
+		// a lock of whole seconds ends at 0: the tab unlocks and shows the next client
+		waitFor(() -> "抢客".contentEquals(state.getText()) && find(R.id.qiang_btn).isEnabled());
+		shown("赵女士");
+		assertEquals(View.VISIBLE, name.getVisibility());
 	}
 
 	@Test

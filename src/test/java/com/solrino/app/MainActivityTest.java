@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -33,7 +37,16 @@ public class MainActivityTest extends ServerTestBase {
 		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(action)).setup();
 	}
 
+	/** The colour at the bottom row of the tab strip, under the middle of the tab. */
+	private static int underTab(View tabs, int tab) {
+		Bitmap b = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+		tabs.draw(new Canvas(b));
+		View t = ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(tab);
+		return b.getPixel((t.getLeft() + t.getRight()) / 2, b.getHeight() - 1);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tabsBadgeGuideAndIntents() throws Exception {
 		ActivityController<MainActivity> ctl = start("1001", null);
 		MainActivity act = ctl.get();
@@ -57,6 +70,9 @@ public class MainActivityTest extends ServerTestBase {
 		((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		waitFor(() -> sent("getProcessingClients.do").size() > before);
+		runFor(500);
+		assertEquals(Color.parseColor("#FF6A00"), underTab(tabs, 1));
+		assertEquals(Color.parseColor("#e6e6e6"), underTab(tabs, 0));
 
 		ctl.newIntent(new Intent(app, MainActivity.class).setAction("showgrab"));
 		assertEquals(0, pager.getCurrentItem());

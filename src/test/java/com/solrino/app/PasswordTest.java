@@ -52,7 +52,8 @@ public class PasswordTest extends ServerTestBase {
 		waitFor(() -> send.getText().toString().equals("59秒重发验证码"));
 		assertNotNull(server.lastCode(PHONE));
 		c.pause().stop().destroy();
-		forget = openForget().get();
+		c = openForget();
+		forget = c.get();
 		Button again = (Button) forget.findViewById(R.id.check_view);
 		assertFalse(again.isEnabled());
 		waitFor(() -> again.getText().toString().matches("5[0-8]秒重发验证码"));
@@ -64,6 +65,8 @@ public class PasswordTest extends ServerTestBase {
 		waitFor(() -> next(f) != null);
 		Activity set = startNext(forget);
 		assertTrue(set instanceof ForgetSuccessActivity);
+		c.pause().stop().destroy();
+		assertTrue(openForget().get().findViewById(R.id.check_view).isEnabled());
 		edit(set, R.id.pwd_editxt).setText("newpw123");
 		edit(set, R.id.repwd_editxt).setText("newpw123");
 		set.findViewById(R.id.done_btn).performClick();

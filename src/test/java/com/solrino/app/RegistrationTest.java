@@ -53,6 +53,8 @@ public class RegistrationTest extends ServerTestBase {
 		assertEquals("登陆成功", type(m, pwd, "zw123456", next));
 		assertEquals("1001", AppPref.getUserId(m));
 		assertTrue(sent("login.do").get(1).contains("login.do?userName=13800000001&userPassword=zw123456"));
+		assertEquals("登陆失败 ", type(m, R.id.phonelogin_editxt, "刘洋", next));
+		assertEquals(1, sent("login.do?userName=%E5%88%98%E6%B4%8B&").size());
 		HttpServer empty = SplashTest.emptyServer(0);
 		String base = AppConstant.BASE_URL;
 		AppConstant.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort();

@@ -36,7 +36,10 @@ public class UserTabTest extends ServerTestBase {
 
 	@Test
 	public void meTabAndLogout() throws Exception {
-		MainActivity main = meTab();
+		ClientsTest.login();
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = ctl.get();
+		ClientsTest.tab(main, 2);
 		String me = visibleText(main.getWindow().getDecorView());
 		assertTrue(me, me.contains("张伟\n销售冠军\n13800000001\n阳光花园\n"));
 		main.findViewById(R.id.updateVersion).performClick();
@@ -56,6 +59,11 @@ public class UserTabTest extends ServerTestBase {
 		assertNull(AppPref.getPhone(main));
 		assertTrue(main.isFinishing());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// logged in again: the new main screen's update check reaches the old Me tab's listener
+		ctl.pause().stop().destroy();
+		ClientsTest.login();
+		ClientsTest.main();
+		runFor(300);
 	}
 
 	@Test

@@ -45,6 +45,10 @@ public class ApplicationUtils {
 	}
 
 	public static void showToastShort(Context context, String text) {
+		// A fragment no longer attached (an old Me tab's update listener) has nothing to show on.
+		if (context == null) {
+			return;
+		}
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 

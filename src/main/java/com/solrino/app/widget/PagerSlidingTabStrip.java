@@ -124,6 +124,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 		final int height = getHeight();
 
+		// 整条下划线：先画，指示线盖在其上
+		paint.setColor(underlineColor);
+		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, paint);
+
 		// 指示线：在当前标签下方，滑动时向下一个标签移动
 		View currentTab = tabsContainer.getChildAt(Math.min(currentPosition, tabCount - 1));
 		float lineLeft = currentTab.getLeft();
@@ -135,10 +139,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 		paint.setColor(indicatorColor);
 		canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, paint);
-
-		// 整条下划线
-		paint.setColor(underlineColor);
-		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, paint);
 
 		// 标签之间的分隔线
 		paint.setColor(dividerColor);
