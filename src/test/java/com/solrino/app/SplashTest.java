@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.solrino.app.common.AppPref;
 import com.solrino.stubs.AgentServer;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,15 +91,17 @@ public class SplashTest extends ServerTestBase {
 	public void forcedUpdateHoldsSplash() throws Exception {
 		release = AgentServer.start(83);
 		release.publishRelease(2, 2);
+		UmengUpdateAgent.publish(2, 5242880);
 		Activity splash = launch();
-		// wait for the release answer to be handled before the splash's 1 s runs out
-		java.lang.reflect.Field forced = WelcomeActivity.class.getDeclaredField("isForceFinish");
-		forced.setAccessible(true);
-		waitFor(() -> forced.getBoolean(splash));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("提示\n抱歉,您必须升级才能正常使用应用\n继续更新\n退出应用\n", visibleText(dialog.getWindow().getDecorView()));
 		runFor(2000);
 		assertNull(next(splash));
 		assertFalse(splash.isFinishing());
-		assertNull(ShadowDialog.getLatestDialog());
+		dialog.findViewById(R.id.custom_dialog_negative).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
