@@ -183,7 +183,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 
 			}
 			// The returned URL is stored so onSuccess can tell which request a response answers.
-			if (!TextUtils.isEmpty(phoneText)) {
+			if (!TextUtils.isEmpty(phone_editxt.getText().toString().trim())) {
 				// 修改密码时获取验证码接口
 				getVerifyCode_Url = UserClient.sendVerifyCode(this,
 						this.btrh, phoneText);
@@ -223,7 +223,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 	private TimerTask task;
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. Counting from
-	 * 60, the button shows 59 down to 1. The next tick cancels the task and re-enables the button.
+	 * 60, the button shows 59 down to 1. The next tick cancels the timer and re-enables the button.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -236,7 +236,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 				check_view.setClickable(false);
 				check_view.setFocusable(false);
 			} else {
-				task.cancel();
+				timer.cancel();
 				check_view.setText("发送验证码");
 				check_view.setEnabled(true);
 				check_view
@@ -360,14 +360,14 @@ public class ForgetPwdActivity extends SherlockActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ForgetPwdScreen"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ForgetPwdScreen");
 		MobclickAgent.onPause(this);
 	}
 
@@ -384,6 +384,9 @@ public class ForgetPwdActivity extends SherlockActivity implements
 			long beforeSaveCurrentTime = System.currentTimeMillis();
 			AppPref.saveForgetVerifyCurrentTime(this,
 					"currentTimeForget", beforeSaveCurrentTime);
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}

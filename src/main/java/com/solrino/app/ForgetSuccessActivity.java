@@ -183,14 +183,14 @@ public class ForgetSuccessActivity extends SherlockActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ForgetSuccessScreen"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ForgetSuccessScreen");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -72,7 +72,7 @@ public class UpdatePswAcitivty extends SherlockActivity implements View.OnClickL
 				sendCode.setClickable(false);
 				sendCode.setFocusable(false);
 			} else {
-				task.cancel();
+				timer.cancel();
 				sendCode.setText("发送验证码");
 				sendCode.setEnabled(true);
 				sendCode.setBackgroundResource(R.drawable.green_k);
@@ -158,10 +158,10 @@ public class UpdatePswAcitivty extends SherlockActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.sendCode:
 			MobclickAgent.onEvent(this, "click_get_code");
-			resendSecond=60;
 			if(TextUtils.isEmpty(agentPhone)){
 				ApplicationUtils.showToastShort(this, "用户未登录");
 			}else{
+				resendSecond=60;
 				// Kept so onSuccess can recognise the reply to this request.
 				getVerifyCode_Url=UserClient.sendVerifyCode(this,btrh,agentPhone);
 				sendCode.setEnabled(false);
@@ -235,10 +235,10 @@ public class UpdatePswAcitivty extends SherlockActivity implements View.OnClickL
 
 						ApplicationUtils.showToastShort(UpdatePswAcitivty.this,"两次密码不同");
 						
-					}else if(rePassword.equals(AppPref.getPassword(this))){
+					}else if(AppPref.hashPassword(this, rePassword).equals(AppPref.getPassword(this))){
 						
-						// Compared with the password stored in AppPref, so reusing it is refused
-						// before any request is made.
+						// Compared with the digest of the password stored in AppPref, so reusing it is
+						// refused before any request is made.
 						ApplicationUtils.showToastShort(this,"跟原密码相同");
 					}
 						
@@ -354,6 +354,9 @@ public class UpdatePswAcitivty extends SherlockActivity implements View.OnClickL
 			AppPref.saveVerifyTime(this, "extraTime", resendSecond);   
 	        long beforeSaveCurrentTime = System.currentTimeMillis();
 	        AppPref.saveVerifyCurrentTime(this, "currentTime", beforeSaveCurrentTime);
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}

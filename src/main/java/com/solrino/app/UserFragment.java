@@ -129,8 +129,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			MobclickAgent.onEvent(getActivity(), "click_check_update");
 			if (ApplicationUtils.isNetworkAvailable(getActivity(), true)) {
 				
-				UmengUpdateAgent.forceUpdate(getActivity());  
-				// Auto popup is turned off and the listener is set before update() runs. The
+				// Auto popup is turned off and the listener is set before forceUpdate() runs. The
 				// dialog therefore appears only for status 0, and status values outside 0 to 3 are
 				// ignored.
 				UmengUpdateAgent.setUpdateAutoPopup(false);
@@ -153,7 +152,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 				});
-				UmengUpdateAgent.update(getActivity());
+				UmengUpdateAgent.forceUpdate(getActivity());
 			}
 
 		
@@ -212,6 +211,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 更新检测的监听是全局的: 界面关闭后不再回调到本界面
+		UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	

@@ -68,8 +68,12 @@ public class UserRegActivity extends SherlockActivity implements
 	private void userRegStart() {
 		if (ApplicationUtils.isNetworkAvailable(UserRegActivity.this, true)) {
 
-			if (!TextUtils.isEmpty(emailEditxt.getText().toString().trim())
-					&& !TextUtils.isEmpty(pwdEditxt.getText().toString().trim())) {
+			// 用户名、电邮已填, 密码不少于7位且两次一致时才提交; 否则下面逐项提示第一处不符
+			if (!TextUtils.isEmpty(userEditxt.getText().toString().trim())
+					&& !TextUtils.isEmpty(emailEditxt.getText().toString().trim())
+					&& pwdEditxt.getText().toString().trim().length() >= 7
+					&& pwdrepEditxt.getText().toString().trim()
+							.equals(pwdEditxt.getText().toString().trim())) {
 				emailEditxt.setEnabled(false);
 				pwdEditxt.setEnabled(false);
 				pwdrepEditxt.setEnabled(false);

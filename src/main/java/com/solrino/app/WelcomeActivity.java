@@ -50,6 +50,8 @@ public class WelcomeActivity extends Activity implements
 	private BaseTextResponserHandle btrh;
 	private String forceUrl;
 	private boolean isForceFinish = false;// 决定是否开启定时器的 变量
+	private boolean isForceChecked = false;// 强制更新检测是否已返回
+	private boolean isTimeUp = false;// 欢迎页的1秒是否已过
 	private String size="0d";
 	private double sizeDouble=0.0;
 	
@@ -71,7 +73,9 @@ public class WelcomeActivity extends Activity implements
 			bgView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(!isForceFinish){
+					// 强制更新检测返回前不离开, 由onForceChecked进入
+					isTimeUp = true;
+					if(isForceChecked && !isForceFinish){
 						gotoMainView();
 					}
 				}
@@ -142,12 +146,20 @@ public class WelcomeActivity extends Activity implements
 				}
 			}
 		}
-
+		onForceChecked();
 	}
 
 	@Override
 	public void onFailure(String apiUrl, int statusCode, String responseString) {
+		onForceChecked();
+	}
 
+	/** 强制更新检测已返回: 不需强制更新且1秒已过时进入下一页 */
+	private void onForceChecked() {
+		isForceChecked = true;
+		if (isTimeUp && !isForceFinish) {
+			gotoMainView();
+		}
 	}
 
 	private void forceDoUpdate() {
@@ -272,6 +284,9 @@ public class WelcomeActivity extends Activity implements
 
 					break;
 				default:
+					// 更新服务没有新版本、超时或出错: 不再强制, 照常进入
+					isForceFinish = false;
+					onForceChecked();
 					break;
 				}
 			}

@@ -5,6 +5,7 @@ import static com.solrino.app.SplashTest.toast;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +44,9 @@ public class LoginTest extends ServerTestBase {
 		assertEquals("1001", AppPref.getUserId(login));
 		assertEquals("11", AppPref.getHousesId(login));
 		assertEquals("13800000001", AppPref.getPhone(login));
-		assertEquals("zw123456", AppPref.getPassword(login));
+		// only a salted digest of the password is kept
+		assertEquals(AppPref.hashPassword(login, "zw123456"), AppPref.getPassword(login));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().toString().contains("zw123456"));
 		assertEquals("张伟", AppPref.getUserName(login));
 		assertEquals("阳光花园", AppPref.getHouseName(login));
 		assertEquals("yes", AppPref.getIstopone(login));
@@ -70,6 +73,8 @@ public class LoginTest extends ServerTestBase {
 		assertEquals("请输入6到20位长度的密码", login("13800000001", "zw123"));
 		assertTrue(sent("login.do").isEmpty());
 		assertEquals("密码错误", login("13800000001", "zw654321"));
+		// an & in the password is sent as part of it, not as a new parameter
+		assertEquals("密码错误", login("13800000001", "zw123456&x"));
 		String base = AppConstant.BASE_URL;
 		AppConstant.BASE_URL = base + "/none";
 		assertEquals("服务器错误,请稍后再试", login("13800000001", "zw123456"));

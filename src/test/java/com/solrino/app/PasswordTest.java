@@ -67,11 +67,11 @@ public class PasswordTest extends ServerTestBase {
 		assertTrue(set instanceof ForgetSuccessActivity);
 		c.pause().stop().destroy();
 		assertTrue(openForget().get().findViewById(R.id.check_view).isEnabled());
-		edit(set, R.id.pwd_editxt).setText("newpw123");
-		edit(set, R.id.repwd_editxt).setText("newpw123");
+		edit(set, R.id.pwd_editxt).setText("new pw&123");
+		edit(set, R.id.repwd_editxt).setText("new pw&123");
 		set.findViewById(R.id.done_btn).performClick();
 		waitFor(() -> set.isFinishing());
-		assertEquals("newpw123", server.password(PHONE));
+		assertEquals("new pw&123", server.password(PHONE));
 		assertEquals(UserLoginActivity.class.getName(), next(set));
 	}
 

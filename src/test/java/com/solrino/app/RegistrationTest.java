@@ -32,6 +32,8 @@ public class RegistrationTest extends ServerTestBase {
 		assertEquals("请输入电邮", type(reg, R.id.pwdrep_editxt, "zw123456", R.id.reg_btn));
 		EditText mail = (EditText) reg.findViewById(R.id.phonelogin_editxt);
 		mail.setText("zw@example.com");
+		assertEquals("两次密码不匹配", type(reg, R.id.pwdrep_editxt, "zw1234567", R.id.reg_btn));
+		((EditText) reg.findViewById(R.id.pwdrep_editxt)).setText("zw123456");
 		reg.findViewById(R.id.reg_btn).performClick();
 		assertFalse(mail.isEnabled());
 		assertFalse(reg.findViewById(R.id.reg_btn).isEnabled());
@@ -60,6 +62,11 @@ public class RegistrationTest extends ServerTestBase {
 		AppConstant.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort();
 		assertEquals("服务器错误,请稍后再试 ", type(m, pwd, "zw123456", next));
 		empty.stop(0);
+		// a reply that is not JSON (an error page) is a server error, not a crash
+		HttpServer page = SplashTest.textServer(0, "<html>502 Bad Gateway</html>");
+		AppConstant.BASE_URL = "http://127.0.0.1:" + page.getAddress().getPort();
+		assertEquals("服务器错误,请稍后再试 ", type(m, pwd, "zw123456", next));
+		page.stop(0);
 		AppConstant.BASE_URL = base;
 		server.stop();
 		assertEquals("服务器错误,请稍后再试 ", type(m, pwd, "zw123456", next));

@@ -36,9 +36,16 @@ public class SplashTest extends ServerTestBase {
 
 	/** A server on 127.0.0.1 answering every request with status 200 and an empty body. */
 	static HttpServer emptyServer(int port) throws Exception {
+		return textServer(port, "");
+	}
+
+	/** A server on 127.0.0.1 answering every request with status 200 and the text. */
+	static HttpServer textServer(int port, String text) throws Exception {
+		byte[] body = text.getBytes("UTF-8");
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
+			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		s.start();
@@ -102,6 +109,28 @@ public class SplashTest extends ServerTestBase {
 		dialog.findViewById(R.id.custom_dialog_negative).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void lateForcedReleaseWaitsForTheUpdateCheck() throws Exception {
+		UmengUpdateAgent.publish(0, 0);
+		release = AgentServer.start(0);
+		release.publishRelease(2, 2);
+		empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 83), 0);
+		empty.createContext("/", ex -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+			}
+			release.handle(ex);
+		});
+		empty.start();
+		Activity splash = launch();
+		runFor(1100);
+		assertNull(next(splash));
+		// forced, but the update service has no newer version: the splash goes on
+		waitFor(() -> next(splash) != null);
+		assertEquals(GuideActivity.class.getName(), next(splash));
 	}
 
 	@Test

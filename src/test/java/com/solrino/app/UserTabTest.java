@@ -59,7 +59,7 @@ public class UserTabTest extends ServerTestBase {
 		assertNull(AppPref.getPhone(main));
 		assertTrue(main.isFinishing());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		// logged in again: the new main screen's update check reaches the old Me tab's listener
+		// logged in again: the new main screen's update check finds no listener of the old Me tab
 		ctl.pause().stop().destroy();
 		ClientsTest.login();
 		ClientsTest.main();

@@ -1,5 +1,10 @@
 package com.solrino.app.api;
 
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.asyncloopj.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -16,6 +21,15 @@ public class BaseTextResponserHandle extends TextHttpResponseHandler {
     @Override
     public void onSuccess(String reqUrl, int statusCode, Header[] headers,
                           String responseString) {
+        // 各界面把回复解析为JSON对象: 不是JSON对象的回复(如错误页、null)按失败交给onFailure
+        try {
+            if (!TextUtils.isEmpty(responseString) && !(JSON.parse(responseString) instanceof JSONObject)) {
+                throw new JSONException("not a JSON object");
+            }
+        } catch (JSONException e) {
+            baseResponseHandler.onFailure(reqUrl, statusCode, responseString);
+            return;
+        }
         baseResponseHandler.onSuccess(reqUrl, statusCode, responseString);
     }
 

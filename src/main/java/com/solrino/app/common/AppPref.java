@@ -3,8 +3,15 @@ package com.solrino.app.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.solrino.app.MyApplication;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class AppPref {
     private static final String USER_ID = "userid";
@@ -13,6 +20,7 @@ public class AppPref {
     private static final String IS_ONE = "is_one";
     private static final String HOUSESNAME = "houses_name";
     private static final String RIGHTPASSWORD = "right_password";
+    private static final String PASSWORD_SALT = "password_salt";
     private static final String PHONE = "phone";
     private static final String NAME = "name";
     private static final String HOUSES_ID = "HousesId";
@@ -249,18 +257,37 @@ public class AppPref {
     }
 
     /**
-     * @param mContext 密码
+     * @param mContext 密码, 只保存其摘要(见hashPassword)
      */
     public static void savePassword(Context mContext, String id) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(RIGHTPASSWORD, id).commit();
+        sharedPre.edit().putString(RIGHTPASSWORD, hashPassword(mContext, id)).commit();
     }
 
     public static String getPassword(Context mContext) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
         return sharedPre.getString(RIGHTPASSWORD, null);
+    }
+
+    /**
+     * 密码摘要: PBKDF2, 盐为本机首次保存时随机生成; 与getPassword比较即可判断是否原密码
+     */
+    public static String hashPassword(Context mContext, String password) {
+        SharedPreferences sharedPre = getSharedPreferences(mContext);
+        String salt = sharedPre.getString(PASSWORD_SALT, null);
+        if (salt == null) {
+            salt = Long.toHexString(new SecureRandom().nextLong());
+            sharedPre.edit().putString(PASSWORD_SALT, salt).commit();
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -8,6 +8,9 @@ import com.solrino.app.api.ApiRequestClient;
 import com.solrino.app.common.AppConstant;
 import com.solrino.app.common.MyLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 用户网络请求
  * 
@@ -60,8 +63,8 @@ public class UserClient extends ApiRequestClient {
 			return null;
 		}
 		{
-			httpUrl = AppConstant.BASE_URL + LOGIN_URL + "userName=" + loginName
-					+ "&" + "userPassword=" + password;
+			httpUrl = AppConstant.BASE_URL + LOGIN_URL + "userName=" + encode(loginName)
+					+ "&" + "userPassword=" + encode(password);
 			get(mContext, httpUrl, null, responseHandler);
 			// 日志中不输出密码
 			MyLog.d(AppConstant.BASE_URL + LOGIN_URL + "userName=" + loginName + "登陆");
@@ -83,8 +86,8 @@ public class UserClient extends ApiRequestClient {
 			return null;
 		}
 		{
-			httpUrl = AppConstant.BASE_URL + LOGIN_URL + "userName=" + loginName
-					+ "&" + "userPassword=" + password;
+			httpUrl = AppConstant.BASE_URL + LOGIN_URL + "userName=" + encode(loginName)
+					+ "&" + "userPassword=" + encode(password);
 			get(mContext, httpUrl, null, responseHandler);
 			return httpUrl;
 		}
@@ -98,7 +101,7 @@ public class UserClient extends ApiRequestClient {
 			String verifycode, String newpassword) {
 		String httpUrl = AppConstant.BASE_URL + RESET_PSW + "agentPhone="
 				+ agentPhone + "&verifyCode=" + verifycode + "&newPassword="
-				+ newpassword;
+				+ encode(newpassword);
 		get(mContext, httpUrl, null, responseHandler);
 		return httpUrl;
 	}
@@ -112,7 +115,7 @@ public class UserClient extends ApiRequestClient {
 			String repassword) {
 		String httpUrl = AppConstant.BASE_URL + UPDATE_PSW + "key=" + uid
 				+ "&agentPhone=" + agentPhone + "&verifyCode=" + verifycode
-				+ "&newPassword=" + newpassword + "&rePassword=" + repassword;
+				+ "&newPassword=" + encode(newpassword) + "&rePassword=" + encode(repassword);
 
 		get(mContext, httpUrl, null, responseHandler);
 		return httpUrl;
@@ -141,5 +144,16 @@ public class UserClient extends ApiRequestClient {
 				+ agentPhone + "&verifyCode=" + verifyCode;
 		get(mContext, httpUrl, null, responseHandler);
 		return httpUrl;
+	}
+
+	/**
+	 * 查询参数按UTF-8编码,名字和密码中的特殊字符(&、#、空格)不会破坏请求
+	 * */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
