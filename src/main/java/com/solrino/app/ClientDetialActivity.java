@@ -677,6 +677,17 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 	
 	
 	@Override
+	protected void onDestroy() {
+		// The undo bar closes with the screen: a give-up not undone is committed now, and the
+		// 5-second timer then finds no popup.
+		if (mUndoPopup != null && mUndoPopup.isShowing()) {
+			mUndoPopup.dismiss();
+		}
+		mUndoPopup = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);

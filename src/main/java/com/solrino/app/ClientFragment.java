@@ -215,13 +215,18 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 					ClientsInfoObj.ClientGroup clientGroup = (ClientsInfoObj.ClientGroup) cObj.getData();
 					if (clientGroup != null) {
 						clientTypeAdapter.setData(cObj.getData());
+						// Notified also when no group is left, so the old rows go.
+						clientTypeAdapter.notifyDataSetChanged();
 						if (clientTypeAdapter.getGroupCount() > 0) {
-							clientTypeAdapter.notifyDataSetChanged();
 							showExpandGroup();
-							// Reports only the item count of group 0 to the host.
-							iClientFragment.changeNumListener(clientTypeAdapter.getGroup(0).getItems().size() + "");
-							// 满足条件时显示引导页面
-							showGui();
+							// Reports only the item count of group 0 to a host that listens.
+							if (iClientFragment != null) {
+								iClientFragment.changeNumListener(clientTypeAdapter.getGroup(0).getItems().size() + "");
+								// 满足条件时显示引导页面
+								showGui();
+							}
+						} else if (iClientFragment != null) {
+							iClientFragment.changeNumListener("0");
 						}
 					} else {
 						ApplicationUtils.showToastShort(getActivity(), cObj.getDetail());
@@ -300,6 +305,17 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The undo bar closes with the view: a give-up not undone is committed now, and the 5 s
+		// timer then finds no popup.
+		if (mUndoPopup != null && mUndoPopup.isShowing()) {
+			mUndoPopup.dismiss();
+		}
+		mUndoPopup = null;
+		super.onDestroyView();
 	}
 
 	// 底部对话框按钮的点击

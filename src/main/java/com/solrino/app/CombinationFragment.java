@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class CombinationFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = "CombinationFragment";
@@ -408,7 +409,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 	private String getStringData(Double data) {
 		// Grouping is off so that large totals have no separators, which the dot-based trimming
 		// below relies on.
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setGroupingUsed(false);
 		String format = nf.format(data);
 

@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -306,6 +307,14 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 
 				// 计算方式：按单价/按总价
 				if (menthod.equals("calculation")) {
+					if (isUnitPrice2 != (position == 0)) {
+						int y = year;
+						year = otherYear;
+						otherYear = y;
+						String r = rates_accumulation_fund;
+						rates_accumulation_fund = otherRates_accumulation_fund;
+						otherRates_accumulation_fund = r;
+					}
 					if (position == 0) {
 						isUnitPrice2 = true;
 						include_12.setVisibility(View.VISIBLE);
@@ -377,7 +386,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 
 				if (displayTextView.getId() == R.id.textHintRates2
 						|| displayTextView.getId() == R.id.textHintRates5) {
-					// year is shared by both modes and starts at 20, so a rate chosen before any
+					// year is the current mode's and starts at 20, so a rate chosen before any
 					// term uses the longer-term array 2.
 					if (year <= 5) {
 						rates_accumulation_fund = sp_accumulation_fund_interest_rates1[position];
@@ -442,6 +451,9 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 	 * a year and 0.00375 a month.
 	 */
 	private String rates_accumulation_fund = "4.50%";// 公积金贷款利率：4.50%
+	// 另一计算方式(按单价/按总价)的年数和利率, 切换方式时与year、rates_accumulation_fund互换
+	private int otherYear = 20;
+	private String otherRates_accumulation_fund = rates_accumulation_fund;
 	private boolean isImg = true;
 
 	// 按单价计算
@@ -660,7 +672,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 	 * "1234.56"; "1234.5" becomes "1234.50"; "1234" becomes "1234.00".
 	 */
 	private String getStringData(Double data) {
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setGroupingUsed(false);
 		String format = nf.format(data);
 		if (format.indexOf(".") != -1) {

@@ -885,15 +885,18 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
 
     }
 
+    // 检查抢客时段的线程, 视图销毁时停止
+    private Thread MyThread;
+
     public void JudgeDate() {
-        Thread MyThread = new Thread(new Runnable() { // 创建一个新的线程
+        MyThread = new Thread(new Runnable() { // 创建一个新的线程
             Calendar c;
             int hours;
 
             @Override
             public void run() {
 
-                // Checks the hour every 60 s for as long as the thread lives. On the change from
+                // Checks the hour every 60 s until onDestroyView interrupts it. On the change from
                 // open to closed, it posts the closed message. On the change from closed to open,
                 // it posts a client reload.
                 while (true) {
@@ -934,12 +937,24 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                     try {
                         Thread.sleep(60000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
         });
         MyThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        MyThread.interrupt();
+        // The undo bar closes with the view: a give-up not undone is committed now, and the 5 s
+        // timer then finds no popup.
+        if (mUndoPopup != null && mUndoPopup.isShowing()) {
+            mUndoPopup.dismiss();
+        }
+        mUndoPopup = null;
+        super.onDestroyView();
     }
 
     View.OnClickListener dialogRobClickListener = new View.OnClickListener() {
@@ -951,7 +966,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                 MobclickAgent.onEvent(getActivity(), "click_call_now");
                 startTime = System.currentTimeMillis();
                 // The phone number is the tag set on clientname_view in showIndexData.
-                clientPhone = clientname_view.getTag()+"";
+                clientPhone = clientname_view.getTag() == null ? null : clientname_view.getTag() + "";
                 if (TextUtils.isEmpty(clientPhone)) {
                     ApplicationUtils.showToastShort(getActivity(), "未登记号码");
                 }else {
@@ -959,8 +974,9 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                             Uri.parse("tel:" + clientPhone));
 
                     startActivityForResult(localIntent, phoneCode);
+                    // Only a call placed is reported on the next resume.
+                    isCall = true;
                 }
-                isCall = true;
                 break;
             case R.id.button_2:
                 MobclickAgent.onEvent(getActivity(), "click_call_later");

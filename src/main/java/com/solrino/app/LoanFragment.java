@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -59,6 +60,9 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 	
 	private static final String ARG_POSITION = "position";
 	private int year = 20;
+	// 另一计算方式(按单价/按总价)的年限和利率, 切换方式时与year、rates_loan互换
+	private int otherYear = 20;
+	private String otherRates_loan;
 	
 	/**
 	 * The position goes into the arguments bundle under "position".
@@ -129,6 +133,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 		// Default annual rate, used until a term or rate is picked. Every rate string must keep
 		// the trailing '%', because the calculators strip it and parse the rest as a double.
 		rates_loan = "6.55%";
+		otherRates_loan = rates_loan;
 	}
 
 	@Override
@@ -258,6 +263,14 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 				// Positions follow the order of mItems in onClick. For "calculation", 0 is by unit
 				// price and 1 is by total. For "payment", 0 sets isInterest (等额本息) and 1 is 等额本金.
 				if (menthod.equals("calculation")) {
+					if (isUnitPrice != (position == 0)) {
+						int y = year;
+						year = otherYear;
+						otherYear = y;
+						String r = rates_loan;
+						rates_loan = otherRates_loan;
+						otherRates_loan = r;
+					}
 					if (position == 0) {
 						isUnitPrice = true;
 						include_1.setVisibility(View.VISIBLE);
@@ -502,7 +515,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 	 */
 	private String getStringData(Double data) {
 		String truedata;
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setGroupingUsed(false);
 		truedata = nf.format(data);
 		

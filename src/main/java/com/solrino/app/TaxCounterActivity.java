@@ -80,9 +80,10 @@ public class TaxCounterActivity extends SherlockActivity implements OnClickListe
 			ApplicationUtils.hideIme(this);
 			String priceText = counter_price.getText().toString();
 			String areaText = counter_area.getText().toString();
-			if(priceText.equals("")){
+			// 数字键盘上只有一个"."也算未输入, 否则无法转为数字
+			if(priceText.equals("") || priceText.equals(".")){
 				ApplicationUtils.showToastShort(this, "请输入单价");
-			}else if(areaText.equals("")){
+			}else if(areaText.equals("") || areaText.equals(".")){
 				ApplicationUtils.showToastShort(this, "请输入购房面积");
 			}else{
 				

@@ -137,6 +137,21 @@ public class ClientDetailTest extends ServerTestBase {
 	}
 
 	@Test
+	public void giveUpThenBackCommitsAsTheScreenCloses() throws Exception {
+		ActivityController<ClientDetialActivity> c = open(ClientsTest.detailIntent("吴先生"));
+		shadowOf(c.get()).clickMenuItem(0);
+		c.pause().resume();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_connect_3).performClick();
+		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		back(c.get());
+		c.pause().stop().destroy();
+		assertFalse(bar.isShowing());
+		waitFor(() -> server.clientAgent("5101") == null);
+		runFor(5100);
+		assertEquals(1, sent("result=2").size());
+	}
+
+	@Test
 	public void visitReminder() throws Exception {
 		Activity d = open(ClientsTest.detailIntent("吴先生")).get();
 		Activity p = reminder(d);

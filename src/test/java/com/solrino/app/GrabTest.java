@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 public class GrabTest extends ServerTestBase {
@@ -203,15 +204,25 @@ public class GrabTest extends ServerTestBase {
 		assertEquals("1001", server.clientAgent("5001"));
 	}
 
+	/** Live threads running code of GrabFragment (the hour check, a countdown). */
+	private static long grabThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(GrabFragment.class.getName() + "$"))).count();
+	}
+
 	@Test
 	public void closedFrom20To9() throws Exception {
+		long before = grabThreads();
 		for (int hour : new int[] { 8, 20 }) {
 			zone(hour);
 			start("1001");
 			waitFor(() -> name.getTag() != null);
 			assertEquals("今日抢客已关闭", state.getText().toString());
 			assertFalse(find(R.id.qiang_btn).isEnabled());
+			ctl.pause().stop().destroy();
 		}
+		// the hour check ends with the screen
+		waitFor(() -> grabThreads() <= before);
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 public class MortgageTest extends ServerTestBase {
 	private Activity calc;
 
@@ -80,6 +82,8 @@ public class MortgageTest extends ServerTestBase {
 	@Test
 	public void loanByTotalInEqualInstallments() {
 		View loan = page(0, LoanFragment.class);
+		// a term picked for the other method does not change this one's rate
+		pick(loan, R.id.relativeLayout_mortgageYears, "1年(12期)");
 		pick(loan, R.id.layout_accumulation, "按总价计算");
 		type(loan, R.id.et_loan1, "100");
 		Activity res = result(loan, R.id.btn_comit1);
@@ -147,6 +151,8 @@ public class MortgageTest extends ServerTestBase {
 
 	@Test
 	public void combinationLoan() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // amounts keep "." where the locale writes ","
 		View comb = page(2, CombinationFragment.class);
 		type(comb, R.id.et_accumulation_fund_loan, "40");
 		type(comb, R.id.et_commercial_loan, "60");
@@ -160,6 +166,7 @@ public class MortgageTest extends ServerTestBase {
 		assertEquals(principalInterest(4e5, 4.5, 240) + principalInterest(6e5, 6.55, 240),
 				num(res, R.id.tv_payment_Interest), 0.01);
 		assertEquals(View.VISIBLE, shown(res, R.id.ly_monthly_repayment_list));
+		Locale.setDefault(before);
 	}
 
 	@Test
@@ -189,6 +196,9 @@ public class MortgageTest extends ServerTestBase {
 		assertEquals("公积金贷款利率：4.95%", text(fund, R.id.tv_rates_accumulation_fund));
 		pick(fund, R.id.textHintRates2, "12年7月6日利率下限(85折)");
 		assertEquals("公积金贷款利率：3.83%", text(fund, R.id.tv_rates_accumulation_fund));
+		pick(fund, R.id.layout_accumulation, "按总价计算");
+		type(fund, R.id.et_loan2, "70");
+		assertEquals(annuity(7e5, 4.5, 240), num(result(fund, R.id.btn_comit2), R.id.tv_monthly_repayment), 0.01);
 
 		View comb = page(2, CombinationFragment.class);
 		pick(comb, R.id.textHintMortgageYears3, "2年(24期)");

@@ -105,7 +105,7 @@ public class TaxTest extends ServerTestBase {
 		t.findViewById(R.id.count).performClick();
 		assertEquals("请输入单价", ShadowToast.getTextOfLatestToast());
 		type(t, R.id.counter_price, "1000");
-		type(t, R.id.counter_area, "");
+		type(t, R.id.counter_area, ".");
 		t.findViewById(R.id.count).performClick();
 		assertEquals("请输入购房面积", ShadowToast.getTextOfLatestToast());
 	}

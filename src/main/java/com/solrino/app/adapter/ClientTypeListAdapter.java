@@ -218,7 +218,8 @@ public class ClientTypeListAdapter extends AnimatedExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Group ids change on every setData and child ids are positions, so they are not stable.
+		return false;
 	}
 
 	@Override
@@ -334,13 +335,15 @@ public class ClientTypeListAdapter extends AnimatedExpandableListAdapter {
 							.parseInt(visitHour)) * 60
 							+ Integer.parseInt(visitmunite);
 
-					// For example, "0:0:0:12" shows one minute left. At exactly "0:0:0:0" no text
-					// is set here.
+					// For example, "0:0:0:12" shows one minute left. At exactly "0:0:0:0" the text
+					// is cleared, so a recycled row keeps no other client's time.
 					if (visitTime == 0) {
 						// 小于一分钟
 						if (Integer.parseInt(visitSecond) > 0) {
 							holdView.clienttimeView.setText("剩余1分钟失效");
 
+						} else {
+							holdView.clienttimeView.setText("");
 						}
 					} else {
 						if (Integer.parseInt(visitDay) * 24

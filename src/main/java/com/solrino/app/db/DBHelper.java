@@ -16,7 +16,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	public static synchronized DBHelper getInstance(Context context) {
 		if(dbHelper == null){
-			return new DBHelper(context);
+			// 全应用共用一个连接, 用Application的Context以免持有界面
+			dbHelper = new DBHelper(context.getApplicationContext());
+			return dbHelper;
 		}
 		else{
 			return dbHelper;

@@ -45,6 +45,7 @@ public class DialogTwoCommon {
 		button2 = (Button) dialogView.findViewById(R.id.button_connect_2);
 		button2.setText("确定");
 		titleView = (TextView) dialogView.findViewById(R.id.titleview);
+		contextView = (TextView) dialogView.findViewById(R.id.contextview);
 
 		myDialog.setContentView(dialogView);
 		myDialog.setCancelable(true);
@@ -67,8 +68,10 @@ public class DialogTwoCommon {
 	}
 
 	public DialogTwoCommon setContxtText(String txtStr) {
-		if (contextView != null)
+		if (contextView != null) {
 			contextView.setText(txtStr);
+			contextView.setVisibility(View.VISIBLE);
+		}
 		return this;
 	}
 

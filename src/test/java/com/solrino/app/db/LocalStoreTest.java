@@ -1,6 +1,7 @@
 package com.solrino.app.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -52,6 +53,7 @@ public class LocalStoreTest extends ServerTestBase {
 		store.addAllSchoolInfo(schools("北京大学", "清华大学"));
 		store.addAllMajorInfo(majors("数学", "物理"));
 		OnlineDataBaseHelp again = new OnlineDataBaseHelp(context);
+		assertSame(DBHelper.getInstance(context), DBHelper.getInstance(context));
 		assertEquals("北京大学 清华大学", names(again.getSchoolList(), DBHelper.SchoolInfo.NAME));
 		assertEquals("数学 物理", names(again.getMajorList(), DBHelper.MajorInfo.NAME));
 	}

@@ -103,6 +103,9 @@ public class DialogsTest extends ServerTestBase {
 		rob.getMyDialog().findViewById(R.id.button_2).performClick();
 		assertEquals("[立即拨打, 稍后拨打]", calls.toString());
 		assertTrue(rob.getMyDialog().isShowing());
+		DialogTwoCommon two = new DialogTwoCommon(a).setTitleText("提示").setContxtText("确定删除这条记录吗？");
+		two.onShow();
+		assertEquals("提示\n确定删除这条记录吗？\n取消\n确定\n", visibleText(view(two.myDialog)));
 	}
 
 	@Test
