@@ -22,11 +22,13 @@ public class BaseTextResponserHandle extends TextHttpResponseHandler {
     public void onSuccess(String reqUrl, int statusCode, Header[] headers,
                           String responseString) {
         // 各界面把回复解析为JSON对象: 不是JSON对象的回复(如错误页、null)按失败交给onFailure
+        boolean emptyOrObject;
         try {
-            if (!TextUtils.isEmpty(responseString) && !(JSON.parse(responseString) instanceof JSONObject)) {
-                throw new JSONException("not a JSON object");
-            }
+            emptyOrObject = TextUtils.isEmpty(responseString) || JSON.parse(responseString) instanceof JSONObject;
         } catch (JSONException e) {
+            emptyOrObject = false;
+        }
+        if (!emptyOrObject) {
             baseResponseHandler.onFailure(reqUrl, statusCode, responseString);
             return;
         }
