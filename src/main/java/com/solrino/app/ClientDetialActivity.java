@@ -210,12 +210,12 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mItemtag = menu.add(0, 1, 0, "短信");
-		mItemtag.setIcon(R.drawable.sendmessage);
-		mItemtag.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		MenuItem mItempic = menu.add(0, 0, 0, "电话");
-		mItempic.setIcon(R.drawable.sendcall);
-		mItempic.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItem smsItem = menu.add(Menu.NONE, 1, Menu.NONE, "短信");
+		smsItem.setIcon(R.drawable.sendmessage);
+		smsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItem callItem = menu.add(Menu.NONE, 0, Menu.NONE, "电话");
+		callItem.setIcon(R.drawable.sendcall);
+		callItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -229,7 +229,7 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 			MobclickAgent.onEvent(this, "click_call");
 			// ACTION_CALL dials directly without showing the dialer, which needs the CALL_PHONE
 			// permission.
-			Intent phoneIntent = new Intent("android.intent.action.CALL", Uri
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:" + clientphone));
 			ClientDetialActivity.this.startActivity(phoneIntent);
 			// 记录
@@ -427,12 +427,12 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 			 
 			 mentdateView.setText(setTime);
 			 //获得调用的时间毫秒数，若为空则为0
-			 long uptime = 0;
+			 long appointmentMillis = 0;
 			 
 			 Calendar calendar = (Calendar)data.getSerializableExtra("myCalendar");
 			 //若不为空则转换为毫秒数
 			if (!TextUtils.isEmpty(setTime)) {
-				uptime = calendar.getTimeInMillis();
+				appointmentMillis = calendar.getTimeInMillis();
 				//调用闹钟
 				 ApplicationUtils.setAlarmTime(this, calendar);
 				 //保存预约时间
@@ -445,7 +445,7 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 			
 			 MyLog.d("预约的clientId:" + clientId);
 			 appointmentTimeUrl = ClientlistClient
-						.commitAppointmentTime(this, btrh, clientId, uptime + "");
+						.commitAppointmentTime(this, btrh, clientId, appointmentMillis + "");
 
 		}
 
@@ -547,14 +547,14 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 		mUndoPopup.setAnimationStyle(R.style.fade_animation);
 		// Screen width in dp. For example, 720 px at density 2.0 is 360 dp, which picks the 330 dp
 		// width, or 660 px.
-		int xDpi = (int) (MyApplication.getInstance().getResources()
+		int screenWidthDp = (int) (MyApplication.getInstance().getResources()
 				.getDisplayMetrics().widthPixels / mDensity);
 		//设置宽高  w*h
-		if (xDpi < 300) {
+		if (screenWidthDp < 300) {
 			mUndoPopup.setWidth((int) (280 * mDensity));
-		} else if (xDpi < 350) {
+		} else if (screenWidthDp < 350) {
 			mUndoPopup.setWidth((int) (300 * mDensity));
-		} else if (xDpi < 500) {
+		} else if (screenWidthDp < 500) {
 			mUndoPopup.setWidth((int) (330 * mDensity));
 		} else {
 			mUndoPopup.setWidth((int) (450 * mDensity));
@@ -657,13 +657,13 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 				
 				@Override
 				public void run() {
-					 int[] top = new int[2];
-			        setTimeView.getLocationOnScreen(top);
-			        int x = top[0];
+					 int[] location = new int[2];
+			        setTimeView.getLocationOnScreen(location);
+			        int x = location[0];
 			        int offsetY = ApplicationUtils.dip2px(MyApplication.getInstance(), 80);
 			        // Moves the guide 80 dp above the view. For example, at density 2.0 a top of
 			        // 500 px gives y = 340.
-			        int y = top[1] - offsetY;
+			        int y = location[1] - offsetY;
 			        DialogFullCommon d = new DialogFullCommon(ClientDetialActivity.this);
 			        d.setXy(y, R.drawable.forad3);
 			        d.onShow();

@@ -51,7 +51,7 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 	private ViewSwitcher emptySwitcher;
 	private FragmentActivity mActivity;
 	private PullToRefreshAnimExpandableListView pRfAExpView;
-	private AnimatedExpandableListView pSListView;
+	private AnimatedExpandableListView expandableListView;
 	public ClientTypeListAdapter clientTypeAdapter;
 	private String getClients_Url;
 	MyApplication application;
@@ -148,18 +148,18 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 		emptySwitcher = (ViewSwitcher) mainView.findViewById(R.id.empty_view);
 
 		pRfAExpView = (PullToRefreshAnimExpandableListView) mainView.findViewById(R.id.pinnedSectionListView);
-		pSListView = pRfAExpView.getRefreshableView();
+		expandableListView = pRfAExpView.getRefreshableView();
 		pRfAExpView.setEmptyView(emptySwitcher);
 		pRfAExpView.setOnRefreshListener(this);
-		pSListView.setGroupIndicator(null);
+		expandableListView.setGroupIndicator(null);
 
-		pSListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupIndex, int childIndex, long id) {
 				MobclickAgent.onEvent(getActivity(), "click_customer");
 				View timeview = v.findViewById(R.id.clienttime_view);
 				Intent detialIntent = new Intent();
-				ClientsInfoObj.ClientItem clientItem = (ClientsInfoObj.ClientItem) clientTypeAdapter.getChild(
+				ClientsInfoObj.ClientItem clientItem = clientTypeAdapter.getChild(
 						groupIndex, childIndex);
 				detialIntent.putExtra("clientId", clientItem.followId);
 				detialIntent.putExtra("clientPhone", clientItem.clientPhone);
@@ -176,7 +176,7 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 
 		clientTypeAdapter = new ClientTypeListAdapter(mActivity);
 		clientTypeAdapter.setiOnCall(this);
-		pSListView.setAdapter(clientTypeAdapter);
+		expandableListView.setAdapter(clientTypeAdapter);
 
 		showEmptyView();
 		initPopupWin();
@@ -212,7 +212,7 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 			if (getClients_Url.equals(apiUrl)) {
 				ClientsInfoObj cObj = JSONObject.parseObject(responseString, ClientsInfoObj.class);
 				if (cObj.isOK()) {
-					ClientsInfoObj.ClientGroup clientGroup = (ClientsInfoObj.ClientGroup) cObj.getData();
+					ClientsInfoObj.ClientGroup clientGroup = cObj.getData();
 					if (clientGroup != null) {
 						clientTypeAdapter.setData(cObj.getData());
 						// Notified also when no group is left, so the old rows go.
@@ -269,10 +269,10 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 	private void showExpandGroup() {
 		int groupCount = clientTypeAdapter.getGroupCount();
 		// Group 0 is always expanded, whatever state was saved.
-		pSListView.expandGroup(0);// 强制展开第一项
+		expandableListView.expandGroup(0);// 强制展开第一项
 		for (int i = 0; i < groupCount; i++) {
 			if (groupExpandedState.get(i + "") != null && groupExpandedState.get(i + "")) {
-				pSListView.expandGroup(i);
+				expandableListView.expandGroup(i);
 			}
 		}
 	}
@@ -373,12 +373,12 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 		mUndoPopup.setAnimationStyle(R.style.fade_animation);
 		// Screen width in dp picks a popup width tier. For example, 1080 px at density 3.0 is 360
 		// dp, so the width is 330 dp, or 990 px.
-		int xdensity = (int) (MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels / mDensity);
-		if (xdensity < 300) {
+		int screenWidthDp = (int) (MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels / mDensity);
+		if (screenWidthDp < 300) {
 			mUndoPopup.setWidth((int) (280 * mDensity));
-		} else if (xdensity < 350) {
+		} else if (screenWidthDp < 350) {
 			mUndoPopup.setWidth((int) (300 * mDensity));
-		} else if (xdensity < 500) {
+		} else if (screenWidthDp < 500) {
 			mUndoPopup.setWidth((int) (330 * mDensity));
 		} else {
 			mUndoPopup.setWidth((int) (450 * mDensity));
@@ -428,7 +428,7 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 		if (clientTypeAdapter != null) {
 			int groupCount = clientTypeAdapter.getGroupCount();
 			for (int i = 0; i < groupCount; i++) {
-				groupExpandedState.put(i + "", pSListView.isGroupExpanded(i));
+				groupExpandedState.put(i + "", expandableListView.isGroupExpanded(i));
 			}
 		}
 	}
@@ -472,14 +472,14 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 							int i = 0;
 							// getSwlx() is used as a visible-child index, not an adapter position.
 							// -1 means there is no row to point at.
-							View v = pSListView.getChildAt(clientTypeAdapter.getSwlx());
+							View v = expandableListView.getChildAt(clientTypeAdapter.getSwlx());
 							int y = 0;
 							int[] location = new int[2];
 							v.getLocationOnScreen(location);// 获得view在窗口中的绝对坐标
 							i = location[0];
-							int pyz = ApplicationUtils.dip2px(MyApplication.getInstance(), 40);// 用px定义Gui高度和间距
+							int offsetY = ApplicationUtils.dip2px(MyApplication.getInstance(), 40);// 用px定义Gui高度和间距
 							// Places the guide 40 dp above the row's top edge on screen.
-							y = location[1] - pyz;
+							y = location[1] - offsetY;
 							DialogFullCommon d = new DialogFullCommon(getActivity());
 							d.setXy(y, R.drawable.forad2);
 							d.onShow();

@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Calendar;
 
 /**
- * 抢客Fgt
+ * 抢客Fragment
  */
 public class GrabFragment extends Fragment implements ITextResponseListener, View.OnClickListener, View.OnTouchListener {
     private static final String TAG = "GrabFragment";
@@ -121,8 +121,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
         switch (stateType) {
         case Load:
             Animation rotateImgAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.imgqiangrotate);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateImgAnim.setInterpolator(lin);
+            rotateImgAnim.setInterpolator(new LinearInterpolator());
             progressSwitcher.setVisibility(View.VISIBLE);
             progressSwitcher.setDisplayedChild(0);
             progressImageView.startAnimation(rotateImgAnim);
@@ -145,14 +144,14 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
             progressSwitcher.setDisplayedChild(1);
             progressImageView.clearAnimation();
             // Only one wheel thread runs at a time. A countdown started while it runs keeps that
-            // thread and its remaining progress, and the new kd set by cdTime takes effect in it.
+            // thread and its remaining progress, and the new progressStep set by cdTime takes effect
+            // in it.
             if (!running) {
                 progress = 360;
                 pw_two.resetCount();
-                Thread s = new Thread(progressLoadrun);
-                s.start();
+                new Thread(progressLoadrun).start();
             }
-            // An empty name makes showNextClientName treat the next loaded client as new and
+            // An empty name makes isNewClientName treat the next loaded client as new and
             // switch the picture.
             clientname_view.setText("");
             break;
@@ -177,42 +176,42 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
      */
     private void changePersonPic() {
         if (personImgviewOne != null) {
-            ImageView ti = null;
-            int pi = 0;
+            ImageView hiddenView = null;
+            int currentPicId = 0;
             if (personImgSwitcher.getCurrentView() == personImgviewOne) {
-                ti = personImgviewTwo;
-                pi = Integer.parseInt(personImgviewOne.getTag() + "");
+                hiddenView = personImgviewTwo;
+                currentPicId = Integer.parseInt(personImgviewOne.getTag() + "");
             } else {
-                ti = personImgviewOne;
-                pi = Integer.parseInt(personImgviewTwo.getTag() + "");
+                hiddenView = personImgviewOne;
+                currentPicId = Integer.parseInt(personImgviewTwo.getTag() + "");
             }
             // Each tag holds a drawable resource id. The hidden view gets the picture before the
             // current one in the cycle a, d, c, b, a. The grey picture e is followed by a, and the
             // marker -1 brings in e.
-            switch (pi) {
+            switch (currentPicId) {
             case R.drawable.person_client_a:
-                ti.setImageResource(R.drawable.person_client_d);
-                ti.setTag(R.drawable.person_client_d);
+                hiddenView.setImageResource(R.drawable.person_client_d);
+                hiddenView.setTag(R.drawable.person_client_d);
                 break;
             case R.drawable.person_client_b:
-                ti.setImageResource(R.drawable.person_client_a);
-                ti.setTag(R.drawable.person_client_a);
+                hiddenView.setImageResource(R.drawable.person_client_a);
+                hiddenView.setTag(R.drawable.person_client_a);
                 break;
             case R.drawable.person_client_c:
-                ti.setImageResource(R.drawable.person_client_b);
-                ti.setTag(R.drawable.person_client_b);
+                hiddenView.setImageResource(R.drawable.person_client_b);
+                hiddenView.setTag(R.drawable.person_client_b);
                 break;
             case R.drawable.person_client_d:
-                ti.setImageResource(R.drawable.person_client_c);
-                ti.setTag(R.drawable.person_client_c);
+                hiddenView.setImageResource(R.drawable.person_client_c);
+                hiddenView.setTag(R.drawable.person_client_c);
                 break;
             case R.drawable.person_client_e:
-                ti.setImageResource(R.drawable.person_client_a);
-                ti.setTag(R.drawable.person_client_a);
+                hiddenView.setImageResource(R.drawable.person_client_a);
+                hiddenView.setTag(R.drawable.person_client_a);
                 break;
             case -1:
-                ti.setImageResource(R.drawable.person_client_e);
-                ti.setTag(R.drawable.person_client_e);
+                hiddenView.setImageResource(R.drawable.person_client_e);
+                hiddenView.setTag(R.drawable.person_client_e);
                 break;
             default:
                 break;
@@ -357,14 +356,14 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                  BaseStringObj.class);
                 if (baseStrObj.isOK()) {
 
-                    String mytime = baseStrObj.getData();
+                    String waitMillis = baseStrObj.getData();
                     // Hides the progress first. cdTime then switches to the wheel when a wait is
                     // pending.
                     changeStateToLoad(StateType.None);
                     // Empty or "0" means no wait. Otherwise the value is milliseconds, as cdTime
                     // and convTime treat it.
-                    if (!TextUtils.isEmpty(mytime)&&!"0".equals(mytime)) {
-                        cdTime(Long.parseLong(mytime));
+                    if (!TextUtils.isEmpty(waitMillis)&&!"0".equals(waitMillis)) {
+                        cdTime(Long.parseLong(waitMillis));
                     }
                 }
             }
@@ -450,16 +449,16 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
      * Puts the grey picture into the view that is not shown, ready for the next switch.
      */
     void setPersonImgDisEnablePic() {
-        ImageView ti;
+        ImageView hiddenView;
         if (personImgSwitcher.getCurrentView() == personImgviewOne) {
             MyLog.d(TAG, "personImgviewOne");
-            ti = personImgviewTwo;
+            hiddenView = personImgviewTwo;
         } else {
             MyLog.d(TAG, "personImgviewTwo");
-            ti = personImgviewOne;
+            hiddenView = personImgviewOne;
         }
-        ti.setImageResource(R.drawable.person_client_e);
-        ti.setTag(R.drawable.person_client_e);
+        hiddenView.setImageResource(R.drawable.person_client_e);
+        hiddenView.setTag(R.drawable.person_client_e);
     }
 
     private DialogRobSuccess dialogRob;
@@ -552,7 +551,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                 if (!isProhibited) {
                     qiangketextview.setText("今天名额已经用完");
                     qiangView.setEnabled(false);
-                    changepic = showNextClientName();
+                    changepic = isNewClientName();
                     clientname_view.setText(currentDataInfo.getClientName());
                 }
             }else
@@ -562,7 +561,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                                 qiangketextview.setText("抢客");
                                 qiangkeSubtext.setVisibility(View.VISIBLE);
                                 qiangView.setEnabled(true);
-                                changepic = showNextClientName();
+                                changepic = isNewClientName();
                                 clientname_view.setText(currentDataInfo.getClientName());
                             }
                     }
@@ -584,7 +583,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
      * Returns true when the shown name is empty or differs from the loaded client's name, so
      * reloading the same client does not switch the picture.
      */
-    private boolean showNextClientName() {
+    private boolean isNewClientName() {
         boolean changepic;
         if (TextUtils.isEmpty(clientname_view.getText().toString())
                 || !clientname_view.getText().toString().equals(currentDataInfo.getClientName())) {
@@ -622,10 +621,11 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
     /** 进度条进度 */
     private float progress = 360;
     /** 程度条移动量 */
-    float kd = (float) 0.12;
+    float progressStep = (float) 0.12;
 
     /**
-     * Runs off the UI thread, stepping the wheel by kd every 10 ms until 360 degrees are used up.
+     * Runs off the UI thread, stepping the wheel by progressStep every 10 ms until 360 degrees are
+     * used up.
      * running keeps a second thread from starting.
      */
     final Runnable progressLoadrun = new Runnable() {
@@ -634,8 +634,8 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
         public void run() {
             running = true;
             while (progress > 0) {
-                pw_two.incrementProgress2(kd);
-                progress = progress - kd;
+                pw_two.incrementProgress(progressStep);
+                progress = progress - progressStep;
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -656,21 +656,21 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
         changeStateToLoad(StateType.TimeWait);
         waitingTime = times;
         // Sets the step size so the wheel's 360 degrees drain in the same time as the countdown.
-        // progressLoadrun subtracts kd every 10 ms, so for 60000 ms kd is 3.6 / 60 = 0.06, and 360
-        // / 0.06 = 6000 steps of 10 ms, about 60 s. Callers skip empty and "0" values, so times is
-        // never zero here.
-        kd = 3.6F / (times / (float) 1000);
-        Thread tjhThread = new Thread(new Runnable() {
+        // progressLoadrun subtracts progressStep every 10 ms, so for 60000 ms progressStep is
+        // 3.6 / 60 = 0.06, and 360 / 0.06 = 6000 steps of 10 ms, about 60 s. Callers skip empty and
+        // "0" values, so times is never zero here.
+        progressStep = 3.6F / (times / (float) 1000);
+        Thread countdownThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // Ticks once per second. waitingTime is updated after each tick is posted, and the
                 // posted runnable reads waitingTime when it runs, not the value it was given.
-                long timess = times;
-                while (timess > 0) {
-                    changeTimeShow(timess);
-                    timess = timess - 1000;
-                    waitingTime = timess;
+                long remainingMillis = times;
+                while (remainingMillis > 0) {
+                    changeTimeShow(remainingMillis);
+                    remainingMillis = remainingMillis - 1000;
+                    waitingTime = remainingMillis;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -679,7 +679,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                 }
             }
         });
-        tjhThread.start();
+        countdownThread.start();
     }
 
     /**
@@ -690,7 +690,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
     private void changeTimeShow(final long times) {
         // The text is built on the countdown thread, and all view changes are posted to the UI
         // thread.
-        final String ddd = convTime(times);
+        final String timeText = convTime(times);
         qiangView.post(new Runnable() {
 
             @Override
@@ -718,7 +718,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                     }
                     MyLog.d("541准备");
                     personImgviewTop.setVisibility(View.GONE);
-                    cdtimetext.setText(ddd);
+                    cdtimetext.setText(timeText);
                     personSwitcher.setDisplayedChild(1);
                 }
             }
@@ -732,11 +732,10 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
      * @return
      */
     public static String convTime(final long times) {
-        String ddStr = "";
         // Sub-second remainders are dropped and minutes are not wrapped into hours: 125000 ms
         // gives "02:05", and 3600000 ms gives "60:00".
         int ss = (int) (times / 1000);
-        int ddd = ss % 60;
+        int seconds = ss % 60;
         int mm = ss / 60;
         String ddStrMM = "";
         if (mm < 10) {
@@ -745,13 +744,12 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
             ddStrMM = "" + mm;
         }
         String ddStrSS = "";
-        if (ddd < 10) {
-            ddStrSS = "0" + ddd;
+        if (seconds < 10) {
+            ddStrSS = "0" + seconds;
         } else {
-            ddStrSS = "" + ddd;
+            ddStrSS = "" + seconds;
         }
-        ddStr = ddStrMM + ":" + ddStrSS;
-        return ddStr;
+        return ddStrMM + ":" + ddStrSS;
     }
 
     /** 稍后联系url */
@@ -823,13 +821,13 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
 
         // Screen width in dp picks the popup width. For example, 360 dp falls into the under-500
         // bucket, giving 330 dp, or 990 px at density 3.
-        int xdensity = (int) (MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels / mDensity);
+        int screenWidthDp = (int) (MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels / mDensity);
 
-        if (xdensity < 300) {
+        if (screenWidthDp < 300) {
             mUndoPopup.setWidth((int) (mDensity * 280));
-        } else if (xdensity < 350) {
+        } else if (screenWidthDp < 350) {
             mUndoPopup.setWidth((int) (mDensity * 300));
-        } else if (xdensity < 500) {
+        } else if (screenWidthDp < 500) {
             mUndoPopup.setWidth((int) (mDensity * 330));
         } else {
             mUndoPopup.setWidth((int) (mDensity * 450));
@@ -886,10 +884,10 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
     }
 
     // 检查抢客时段的线程, 视图销毁时停止
-    private Thread MyThread;
+    private Thread hourCheckThread;
 
     public void JudgeDate() {
-        MyThread = new Thread(new Runnable() { // 创建一个新的线程
+        hourCheckThread = new Thread(new Runnable() { // 创建一个新的线程
             Calendar c;
             int hours;
 
@@ -942,12 +940,12 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                 }
             }
         });
-        MyThread.start();
+        hourCheckThread.start();
     }
 
     @Override
     public void onDestroyView() {
-        MyThread.interrupt();
+        hourCheckThread.interrupt();
         // The undo bar closes with the view: a give-up not undone is committed now, and the 5 s
         // timer then finds no popup.
         if (mUndoPopup != null && mUndoPopup.isShowing()) {
@@ -970,7 +968,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
                 if (TextUtils.isEmpty(clientPhone)) {
                     ApplicationUtils.showToastShort(getActivity(), "未登记号码");
                 }else {
-                    Intent localIntent = new Intent("android.intent.action.CALL",
+                    Intent localIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + clientPhone));
 
                     startActivityForResult(localIntent, phoneCode);

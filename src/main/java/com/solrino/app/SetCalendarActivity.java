@@ -83,8 +83,8 @@ public class SetCalendarActivity extends SherlockActivity implements OnCheckedCh
 				myCalendar.set(Calendar.MINUTE, minute);
 				myCalendar.set(Calendar.SECOND, 00);
 				MyLog.d(TAG,"选择的毫秒时间："+myCalendar.getTimeInMillis());
-				String timeInMillis = ApplicationUtils.getLastModifiedFomat(myCalendar.getTimeInMillis()+"");
-				MyLog.d(TAG,"日历时间："+timeInMillis);
+				String formattedTime = ApplicationUtils.getLastModifiedFomat(myCalendar.getTimeInMillis()+"");
+				MyLog.d(TAG,"日历时间："+formattedTime);
 			}
 		});
 		Intent intent = getIntent();
@@ -92,7 +92,7 @@ public class SetCalendarActivity extends SherlockActivity implements OnCheckedCh
 		// returns via setAction. An empty action or MAIN means there is nothing to restore.
 		String settime = intent.getAction();
 		MyLog.d("我的设定："+settime);
-		if(!TextUtils.isEmpty(settime) && !"android.intent.action.MAIN".equals(settime)){
+		if(!TextUtils.isEmpty(settime) && !Intent.ACTION_MAIN.equals(settime)){
 			timeCheckBox.setChecked(true);
 			System.out.println("settime: "+settime);
 			if(settime.contains("午")){
@@ -144,14 +144,14 @@ public class SetCalendarActivity extends SherlockActivity implements OnCheckedCh
 	        	if(timeCheckBox.isChecked() && myCalendar.getTimeInMillis() <= System.currentTimeMillis()){
 	        		ApplicationUtils.showToastShort(this, "请选择未来的时间");
 	        	}else{
-	        		Intent jjIntent = new Intent();
+	        		Intent resultIntent = new Intent();
 	        		// When unchecked, the result carries neither the Calendar extra nor the
 	        		// display text.
 	        		if(timeCheckBox.isChecked()){
-	        			jjIntent.putExtra("myCalendar", myCalendar);
-	                	jjIntent.setAction(currenttimeview.getText().toString());
+	        			resultIntent.putExtra("myCalendar", myCalendar);
+	                	resultIntent.setAction(currenttimeview.getText().toString());
 	        		}
-	                setResult(RESULT_OK, jjIntent);
+	                setResult(RESULT_OK, resultIntent);
 	                finish();
 					
 				}
@@ -168,12 +168,12 @@ public class SetCalendarActivity extends SherlockActivity implements OnCheckedCh
 		if(timeCheckBox.isChecked() && myCalendar.getTimeInMillis() <= System.currentTimeMillis()){
     		ApplicationUtils.showToastShort(this, "请选择未来的时间");
     	}else{
-    		Intent jjIntent = new Intent();
+    		Intent resultIntent = new Intent();
     		if(timeCheckBox.isChecked()){
-    			jjIntent.putExtra("myCalendar", myCalendar);
-            	jjIntent.setAction(currenttimeview.getText().toString());
+    			resultIntent.putExtra("myCalendar", myCalendar);
+            	resultIntent.setAction(currenttimeview.getText().toString());
     		}
-            setResult(RESULT_OK, jjIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
 		}
 	}

@@ -321,7 +321,7 @@ public class ClientTypeListAdapter extends AnimatedExpandableListAdapter {
 						&& !TextUtils.isEmpty(clientItem.stateTime)) {
 					String str = ApplicationUtils.dataDiff(Long
 							.parseLong(clientItem.stateTime));
-					MyLog.d("ClientTypeListAdapter", "str:" + str);
+					MyLog.d(TAG, "str:" + str);
 
 					String[] spStr = str.split(":");
 					String visitDay = spStr[0];
@@ -348,12 +348,12 @@ public class ClientTypeListAdapter extends AnimatedExpandableListAdapter {
 					} else {
 						if (Integer.parseInt(visitDay) * 24
 								+ Integer.parseInt(visitHour) == 0) {
-							int myd = Integer.parseInt(visitmunite);
-							holdView.clienttimeView.setText("剩余" + myd + "分钟失效");
+							int remainingMinutes = Integer.parseInt(visitmunite);
+							holdView.clienttimeView.setText("剩余" + remainingMinutes + "分钟失效");
 						} else {
-							int mude = Integer.parseInt(visitDay) * 24
+							int remainingHours = Integer.parseInt(visitDay) * 24
 									+ Integer.parseInt(visitHour);
-							holdView.clienttimeView.setText("剩余" + mude + "小时"
+							holdView.clienttimeView.setText("剩余" + remainingHours + "小时"
 									+ visitmunite + "分钟失效");
 						}
 
@@ -405,26 +405,26 @@ public class ClientTypeListAdapter extends AnimatedExpandableListAdapter {
 	 */
 	@SuppressWarnings("unused")
 	public static String convTime(long times) {
-		String sts = "";
-		String mmd = "";
+		String secondsText = "";
+		String minutesText = "";
 
 		int ss = (int) (times / 1000);
-		int ddd = ss % 60;
+		int seconds = ss % 60;
 
 		int mm = ss / 60;
 
 		if (mm < 10) {
-			mmd = "0" + mm;
+			minutesText = "0" + mm;
 		} else {
-			mmd = mm + "";
+			minutesText = mm + "";
 		}
 
-		if (ddd < 10) {
-			sts = "0" + ddd;
+		if (seconds < 10) {
+			secondsText = "0" + seconds;
 		} else {
-			sts = ddd + "";
+			secondsText = seconds + "";
 		}
-		return mmd + ":" + sts;
+		return minutesText + ":" + secondsText;
 	}
 
 	protected void prepareSections(int sectionsNumber) {

@@ -24,16 +24,16 @@ public class FollowUpListAdapter extends BaseAdapter {
     public Context context;
     private LayoutInflater mInflater;
     private ArrayList<FollowUpLog> followUpLogs;
-    ArrayList<FollowUpLog> followUpLogs1;
-    public FollowUpListAdapter(Context context, ArrayList<FollowUpLog> followUpLogs1) {
-        this.followUpLogs1=followUpLogs1;
+    ArrayList<FollowUpLog> originalLogs;
+    public FollowUpListAdapter(Context context, ArrayList<FollowUpLog> originalLogs) {
+        this.originalLogs=originalLogs;
         mInflater = LayoutInflater.from(context);
         this.context=context;
 
         // Inserting each entry at index 0 reverses the order: [A, B, C] becomes [C, B, A]. Because
         // this is a separate list, later changes to the list passed in are not shown.
         followUpLogs=new ArrayList<ClientsDetailObj.FollowUpLog>();
-        for (FollowUpLog followUpLog : followUpLogs1) {
+        for (FollowUpLog followUpLog : originalLogs) {
             followUpLogs.add(0, followUpLog);
         }
     }

@@ -49,7 +49,7 @@ public class ProgressWheel extends View {
 	 * Grows the arc by the given degrees, up to a full circle. Safe from a worker thread:
 	 * GrabFragment calls it every 10 ms off the main thread.
 	 */
-	public void incrementProgress2(float degrees) {
+	public void incrementProgress(float degrees) {
 		progress = Math.min(360, progress + degrees);
 		postInvalidate();
 	}
