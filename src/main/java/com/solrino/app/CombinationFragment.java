@@ -43,7 +43,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 	 * formula from this flag.
 	 */
 	private boolean isInterest = true;
-	private String mortgageRatio_mum;
+	private String selectedItem;
 	private PopupWindow pop;
 	private TextView text_back;
 	private ListView tv_mortgageRatio;// 选择列表
@@ -69,9 +69,9 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 	 */
 	private int year = 20;
 	public String ratesLoanGjj = "4.50%";
-	public String ratesAccumulationFundSd = "6.55%";
+	public String ratesBusinessLoan = "6.55%";
 	private TextView tvRatesLoanGjj;
-	private TextView tvRatesAccumulationFundSd;
+	private TextView tvRatesBusinessLoan;
 	private String[] years_value;
 
 	public static CombinationFragment newInstance(int position) {
@@ -126,7 +126,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.et_commercial_loan);
 		tvRatesLoanGjj = (TextView) mainv.findViewById(R.id.tv_rates_loan3);
 
-		tvRatesAccumulationFundSd = (TextView) mainv
+		tvRatesBusinessLoan = (TextView) mainv
 				.findViewById(R.id.tv_rates_accumulation_fund3);
 		textHintMortgageYears = (TextView) mainv
 				.findViewById(R.id.textHintMortgageYears3);
@@ -209,13 +209,13 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 			// between them, so "(240期)" gives 240.
 			int yueShu = Integer.parseInt(years.substring(
 					years.indexOf("(") + 1, years.indexOf("期")));
-			double db_rates_loan = Double.parseDouble(ratesLoanGjj.replace("%",
+			double db_rates_accumulation_fund = Double.parseDouble(ratesLoanGjj.replace("%",
 					""));
-			double db_rates_accumulation = Double.parseDouble(ratesAccumulationFundSd.replace("%", ""));
+			double db_rates_business_loan = Double.parseDouble(ratesBusinessLoan.replace("%", ""));
 			// Converts an annual percent to a monthly fraction. For example, 4.50 becomes 0.045 /
 			// 12 = 0.00375.
-			double gongLilv = db_rates_loan / 100 / 12;
-			double shangLilv = db_rates_accumulation / 100 / 12;
+			double gongLilv = db_rates_accumulation_fund / 100 / 12;
+			double shangLilv = db_rates_business_loan / 100 / 12;
 
 			double zongDai = gongKuan + shangKuan;
 			double gongJun = gongKuan / yueShu;
@@ -260,12 +260,12 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 			etCommercialLoan.getText().toString();
 			double zongDai = gongKuan + shangKuan;// 总贷款
 
-			double db_rates_loan = Double.parseDouble(ratesLoanGjj.replace("%",
+			double db_rates_accumulation_fund = Double.parseDouble(ratesLoanGjj.replace("%",
 					""));
-			double db_rates_accumulation = Double.parseDouble(ratesAccumulationFundSd.replace("%", ""));
+			double db_rates_business_loan = Double.parseDouble(ratesBusinessLoan.replace("%", ""));
 
-			double gongLilv = db_rates_loan / 100.0 / 12.0;
-			double shangLilv = db_rates_accumulation / 100.0 / 12.0;
+			double gongLilv = db_rates_accumulation_fund / 100.0 / 12.0;
+			double shangLilv = db_rates_business_loan / 100.0 / 12.0;
 
 			// 每月还款额 = 公积金月供 + 商业贷款月供
 			double yueHuan = gongKuan * gongLilv
@@ -336,7 +336,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 				ImageView item_img = (ImageView) view
 						.findViewById(R.id.item_img);
 
-				mortgageRatio_mum = data[position];
+				selectedItem = data[position];
 
 				if (pop.isShowing()) {
 					pop.dismiss();
@@ -351,7 +351,7 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 					}
 				}
 
-				text.setText(mortgageRatio_mum);
+				text.setText(selectedItem);
 
 				// The years list, years_value and rate arrays 3 to 7 are all indexed by the same
 				// position. They must list terms in the same order.
@@ -363,41 +363,41 @@ public class CombinationFragment extends Fragment implements View.OnClickListene
 					// previous rates stay in force.
 					if (rates.equals("12年7月6日基准利率")) {
 						ratesLoanGjj = spAccumulationFundInterestRates3[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates5[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates5[position];
 					} else if (rates.equals("12年7月6日利率上限(1.1倍)")) {
 						ratesLoanGjj = spAccumulationFundInterestRates4[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates6[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates6[position];
 					} else if (rates.equals("12年7月6日利率下限(85折)")) {
 						ratesLoanGjj = spAccumulationFundInterestRates5[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates7[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates7[position];
 					}
 
 					tvRatesLoanGjj.setText("公积金贷款利率：" + ratesLoanGjj);
-					tvRatesAccumulationFundSd.setText("商业贷款利率：" + ratesAccumulationFundSd);
+					tvRatesBusinessLoan.setText("商业贷款利率：" + ratesBusinessLoan);
 				}
 
 				if (text.getId() == R.id.textHintRates3) {
 					// 根据年数调整 利率
 					if (year == 1) {
 						ratesLoanGjj = spAccumulationFundInterestRates1[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates1[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates1[position];
 					} else if (year == 2 || year == 3) {
 						ratesLoanGjj = spAccumulationFundInterestRates1[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates2[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates2[position];
 					} else if (year == 4 || year == 5) {
 						ratesLoanGjj = spAccumulationFundInterestRates1[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates3[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates3[position];
 					} else {
 						ratesLoanGjj = spAccumulationFundInterestRates2[position];
-						ratesAccumulationFundSd = spBusinessLoanInterestRates4[position];
+						ratesBusinessLoan = spBusinessLoanInterestRates4[position];
 					}
 
 					tvRatesLoanGjj.setText("公积金贷款利率：" + ratesLoanGjj);
-					tvRatesAccumulationFundSd.setText("商业贷款利率：" + ratesAccumulationFundSd);
+					tvRatesBusinessLoan.setText("商业贷款利率：" + ratesBusinessLoan);
 
 				}
 
-				mortgageRatioAdapter.setCurrentStr(mortgageRatio_mum);
+				mortgageRatioAdapter.setCurrentStr(selectedItem);
 				mortgageRatioAdapter.notifyDataSetChanged();
 			}
 		});

@@ -40,7 +40,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 	private String[] years_value;
 
 	private MortgageRatioAdapter mortgageRatioAdapter;// 记录选项的数据适配器
-	private String mortgageRatio_mum;
+	private String selectedItem;
 
 	private String[] sp_accumulation_fund_interest_rates1;
 	private String[] sp_accumulation_fund_interest_rates2;
@@ -337,7 +337,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 						.findViewById(R.id.item_img);
 				// Capture the chosen label before the display is updated. setText must run before
 				// the rate text views are read below.
-				mortgageRatio_mum = sourceStrs[position];
+				selectedItem = sourceStrs[position];
 				if (pop.isShowing()) {
 					pop.dismiss();
 					isImg = !isImg;
@@ -349,7 +349,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 					}
 
 				}
-				displayTextView.setText(mortgageRatio_mum);
+				displayTextView.setText(selectedItem);
 
 				if (displayTextView.getId() == R.id.textHintMortgageYears2
 						|| displayTextView.getId() == R.id.textHintMortgageYears5) {
@@ -403,7 +403,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 
 				}
 
-				mortgageRatioAdapter.setCurrentStr(mortgageRatio_mum);
+				mortgageRatioAdapter.setCurrentStr(selectedItem);
 				mortgageRatioAdapter.notifyDataSetChanged();
 			}
 		});
@@ -457,8 +457,8 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 	private boolean isImg = true;
 
 	// 按单价计算
-	public void Set_Accumulation_fund_Unit_Price(boolean flag, Intent intent) {
-		if (!flag) {
+	public void Set_Accumulation_fund_Unit_Price(boolean isInterest, Intent intent) {
+		if (!isInterest) {
 			// 等额本金
 			double zongJia, daiKuan, huanLi, zongHuan, yueHuan;
 			int yueShu;
@@ -576,25 +576,25 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 按总价计算
-	public void Set_Accumulation_fund_Loan(boolean flag, Intent intent) {
-		if (!flag) {
+	public void Set_Accumulation_fund_Loan(boolean isInterest, Intent intent) {
+		if (!isInterest) {
 			// 等额本金
 			double daiKuan, zongHuan, yueHuan, yueLiLv, lilv, huanLi;
-			int yueZonge;
+			int yueShu;
 			String daiKuanStr = et_loan2.getText().toString().trim();
 			// The loan-total input is taken in units of ten thousand, so 12 becomes 120000.
 			daiKuan = Double.parseDouble(daiKuanStr) * 10000;
 			String years = textHintMortgageYears5.getText().toString();
-			yueZonge = Integer
+			yueShu = Integer
 					.parseInt(years.substring(years.indexOf("(") + 1, years.indexOf("期")));
 			lilv = Double.parseDouble(rates_accumulation_fund.replace("%", ""));
 			yueLiLv = lilv / 100 / 12;
 			double sum = 0;
 			Map<String, String> zongHuans = new HashMap<String, String>();
-			for (int i = 0; i < yueZonge; i++) {
-				// Same equal-principal rule as the unit-price path: daiKuan / yueZonge of
+			for (int i = 0; i < yueShu; i++) {
+				// Same equal-principal rule as the unit-price path: daiKuan / yueShu of
 				// principal, plus interest on the balance left after i payments.
-				yueHuan = (daiKuan / yueZonge + (daiKuan - (daiKuan / yueZonge * i))
+				yueHuan = (daiKuan / yueShu + (daiKuan - (daiKuan / yueShu * i))
 						* yueLiLv);
 				zongHuans.put("" + (i + 1),
 						getStringData(Double.valueOf(yueHuan)));
@@ -610,7 +610,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 			intent.putExtra("daiKuan", getStringData(Double.valueOf(daiKuan)));
 			intent.putExtra("zongHuan", getStringData(Double.valueOf(zongHuan)));
 			intent.putExtra("huanLi", getStringData(Double.valueOf(huanLi)));
-			intent.putExtra("yueShu", yueZonge + "");
+			intent.putExtra("yueShu", yueShu + "");
 			startActivity(intent);
 		} else {
 			// 等额本息
@@ -662,8 +662,7 @@ public class FundFragment extends Fragment implements View.OnClickListener {
 	private String getStringData(int data) {
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setGroupingUsed(false);
-		String format = nf.format(data);
-		return format;
+		return nf.format(data);
 	}
 
 	/**

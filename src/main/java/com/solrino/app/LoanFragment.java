@@ -41,7 +41,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 	private TextView textPayMent,textCalculation,textHintMortgageRatio, textHintMortgageYears, textHintRates,textHintMortgageYears4, textHintRates4;
 	private TextView tv_rates_loan, tv_rates_loan2, text_back;
 	private MortgageRatioAdapter mortgageRatioAdapter;
-	private String mortgageRatio_mum,years;
+	private String selectedItem,years;
 	private String rates_loan, rates;
 	private String[] years_value;
 	private boolean isInterest = true;
@@ -87,9 +87,9 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 		
 		Button btn_comit1 = (Button) mainView.findViewById(R.id.btn_comit1);
 		btn_comit1.setOnClickListener(this);
-		View relativelayout_payment = (View) mainView.findViewById(R.id.relativelayout_payment);
+		View relativelayout_payment = mainView.findViewById(R.id.relativelayout_payment);
 		relativelayout_payment.setOnClickListener(this);
-		View layout_accumulation = (View) mainView.findViewById(R.id.layout_accumulation);
+		View layout_accumulation = mainView.findViewById(R.id.layout_accumulation);
 		layout_accumulation.setOnClickListener(this);
 		textPayMent = (TextView) mainView.findViewById(R.id.textPayMent);
 		include_1 = mainView.findViewById(R.id.include_1);
@@ -99,10 +99,10 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 		relativeLayout_mortgageRatio.setOnClickListener(this);
 		tv_rates_loan = (TextView) mainView.findViewById(R.id.tv_rates_loan);
 		textHintMortgageRatio = (TextView) mainView.findViewById(R.id.textHintMortgageRatio);
-		View relativeLayout_mortgageYears = (View) mainView.findViewById(R.id.relativeLayout_mortgageYears);
+		View relativeLayout_mortgageYears = mainView.findViewById(R.id.relativeLayout_mortgageYears);
 		relativeLayout_mortgageYears.setOnClickListener(this);
 		textHintMortgageYears = (TextView) mainView.findViewById(R.id.textHintMortgageYears);
-		View relativeLayout_rates = (View) mainView.findViewById(R.id.relativeLayout_rates);
+		View relativeLayout_rates = mainView.findViewById(R.id.relativeLayout_rates);
 		relativeLayout_rates.setOnClickListener(this);
 		textHintRates = (TextView) mainView.findViewById(R.id.textHintRates);
 		et_unit_price = (EditText) mainView.findViewById(R.id.et_unit_price);// 单价
@@ -164,11 +164,10 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 						
 						Set_Business_loan_Unit_Price(isInterest, intent);
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), "请输入面积", 1).show();
+						Toast.makeText(getActivity(), "请输入面积", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "请输入单价", 1).show();
+					Toast.makeText(getActivity(), "请输入单价", Toast.LENGTH_LONG).show();
 				}
 			} else if (!isUnitPrice) {
 				if ((!TextUtils.isEmpty(et_loan1.getText().toString().trim()))
@@ -176,7 +175,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 					
 					Set_Business_loan_Loan(isInterest, intent);
 				} else {
-					Toast.makeText(getActivity(), "请输入贷款总额", 1).show();
+					Toast.makeText(getActivity(), "请输入贷款总额", Toast.LENGTH_LONG).show();
 				}
 			}
 			
@@ -225,7 +224,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 	}
 	
 	/**
-	 * 按揭的popwindow
+	 * 按揭的PopupWindow
 	 * 
 	 * @param v
 	 */
@@ -288,7 +287,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 					}
 				}
 				ImageView item_img = (ImageView) view.findViewById(R.id.item_img);
-				mortgageRatio_mum = data[position];
+				selectedItem = data[position];
 				if (pop.isShowing()) {
 					pop.dismiss();
 					isImg = !isImg;
@@ -298,7 +297,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 						item_img.setVisibility(View.GONE);
 					}
 				}
-				text.setText(mortgageRatio_mum);
+				text.setText(selectedItem);
 
 				if (text.getId() == R.id.textHintMortgageYears || text.getId() == R.id.textHintMortgageYears4){
 					
@@ -349,7 +348,7 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 						tv_rates_loan2.setText("商业贷款利率：" + rates_loan);
 					}
 				} 
-				mortgageRatioAdapter.setCurrentStr(mortgageRatio_mum);
+				mortgageRatioAdapter.setCurrentStr(selectedItem);
 				mortgageRatioAdapter.notifyDataSetChanged();
 			}
 		});
@@ -442,11 +441,9 @@ public class LoanFragment extends Fragment implements android.view.View.OnClickL
 	}
 	//入参int   出参string
 	private String getStringData(int data) {
-		String truedata;
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setGroupingUsed(false);
-		truedata = nf.format(data);
-		return truedata;
+		return nf.format(data);
 	}
 	
 	/**

@@ -116,12 +116,12 @@ public class TaxCounterActivity extends SherlockActivity implements OnClickListe
 				// Each constant is the full fee of one lower band: 500,000×0.003=1500,
 				// 4,500,000×0.0025=11250, 5,000,000×0.002=10000, 10,000,000×0.0015=15000,
 				// 30,000,000×0.001=30000, 50,000,000×0.0005=25000.
-				float a1 = 1500;
-				float a2 = 11250;
-				float a3 = 10000;
-				float a4 = 15000;
-				float a5 = 30000;
-				float a6 = 25000;
+				float bandFee1 = 1500;
+				float bandFee2 = 11250;
+				float bandFee3 = 10000;
+				float bandFee4 = 15000;
+				float bandFee5 = 30000;
+				float bandFee6 = 25000;
 				
 				// The fee is charged marginally, band by band, with a floor of 200 in the first
 				// band. For example, a total of 2,000,000 gives 1,500,000×0.0025+1500 = 5,250. A
@@ -132,25 +132,25 @@ public class TaxCounterActivity extends SherlockActivity implements OnClickListe
 						gzf = 200;
 					}
 				}else if(total>500000 && total<=5000000){
-					gzf =(float) ((total-500000)*0.0025*1+a1);
+					gzf =(float) ((total-500000)*0.0025*1+bandFee1);
 				}else if(total>5000000 && total<=10000000){
-					gzf =(float) ((total-5000000)*0.002*1+a1+a2);
+					gzf =(float) ((total-5000000)*0.002*1+bandFee1+bandFee2);
 				}else if(total>10000000 && total<=20000000){
-					gzf =(float) ((total-10000000)*0.0015*1+a1+a2+a3);
+					gzf =(float) ((total-10000000)*0.0015*1+bandFee1+bandFee2+bandFee3);
 				}else if(total>=20000000 && total<=50000000){
-					gzf =(float) ((total-20000000)*0.001*1+a1+a2+a3+a4);
+					gzf =(float) ((total-20000000)*0.001*1+bandFee1+bandFee2+bandFee3+bandFee4);
 				}else if(total>=50000000 && total<=100000000){
-					gzf =(float) ((total-50000000)*0.0005*1+a1+a2+a3+a4+a5);
+					gzf =(float) ((total-50000000)*0.0005*1+bandFee1+bandFee2+bandFee3+bandFee4+bandFee5);
 				}else if(total>=100000000){
-					gzf =(float) ((total-100000000)*0.0001*1+a1+a2+a3+a4+a5+a6);
+					gzf =(float) ((total-100000000)*0.0001*1+bandFee1+bandFee2+bandFee3+bandFee4+bandFee5+bandFee6);
 				}
 				// The handling fee is 3 per square meter, so 100 gives 300.
 				sxf = area*3;
 				
-				contarct_tax.setText(String.format("%.2f", qs)+"");
-				stamp_tax.setText(String.format("%.2f", yhs)+"");
-				gz_tax.setText(String.format("%.2f", gzf)+"");
-				poundage.setText(String.format("%.2f", sxf)+"");
+				contarct_tax.setText(String.format("%.2f", qs));
+				stamp_tax.setText(String.format("%.2f", yhs));
+				gz_tax.setText(String.format("%.2f", gzf));
+				poundage.setText(String.format("%.2f", sxf));
 			}
 			
 			break;
