@@ -39,7 +39,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 		ITextResponseListener, View.OnClickListener {
 
 	private static final String TAG = "UserLogin";
-	private EditText phone_editxt, pwdEditxt;
+	private EditText phone_editxt, verifyCodeEditxt;
 	private BaseTextResponserHandle btrh;
 	private Animation shake;
 	private String phoneText, verifyCodeText;
@@ -114,7 +114,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 		phone_editxt = (EditText) findViewById(R.id.phone_editxt);
 		phone_editxt.addTextChangedListener(textWatcher);
-		pwdEditxt = (EditText) findViewById(R.id.pwd_editxt);
+		verifyCodeEditxt = (EditText) findViewById(R.id.pwd_editxt);
 		check_view = (Button) findViewById(R.id.check_view);
 		check_view.setOnClickListener(this);
 
@@ -211,7 +211,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 			break;
 
 		case R.id.next_btn:
-			userLoginStart();
+			submitVerifyCode();
 			break;
 
 		default:
@@ -252,18 +252,18 @@ public class ForgetPwdActivity extends SherlockActivity implements
 	 * Checks that both fields are filled, then sends the verify request. The inputs stay disabled
 	 * until onSuccess or onFailure re-enables them.
 	 */
-	private void userLoginStart() {
+	private void submitVerifyCode() {
 		if (ApplicationUtils.isNetworkAvailable(this, true)) {
 			if (TextUtils.isEmpty(phone_editxt.getText().toString().trim())
-					|| TextUtils.isEmpty(pwdEditxt.getText().toString().trim())) {
+					|| TextUtils.isEmpty(verifyCodeEditxt.getText().toString().trim())) {
 				if (TextUtils
 						.isEmpty(phone_editxt.getText().toString().trim())) {
 					phone_editxt.startAnimation(shake);
 					ApplicationUtils.showToastShort(ForgetPwdActivity.this,
 							"请输入手机号");
-				} else if (TextUtils.isEmpty(pwdEditxt.getText().toString()
+				} else if (TextUtils.isEmpty(verifyCodeEditxt.getText().toString()
 						.trim())) {
-					pwdEditxt.startAnimation(shake);
+					verifyCodeEditxt.startAnimation(shake);
 					ApplicationUtils.showToastShort(ForgetPwdActivity.this,
 							"请输入验证码");
 				}
@@ -273,14 +273,14 @@ public class ForgetPwdActivity extends SherlockActivity implements
 				// The code field has spaces stripped too before it is sent.
 				phoneText = phone_editxt.getText().toString()
 						.replace(" ", "").trim();
-				verifyCodeText = pwdEditxt.getText().toString()
+				verifyCodeText = verifyCodeEditxt.getText().toString()
 						.replace(" ", "").trim();
 
 				ApplicationUtils.jugdePhone(phoneText);
 				judgeVerifyCode_Url = UserClient.judgeVerifyCode(this,
 						this.btrh, phoneText, verifyCodeText);
 				phone_editxt.setEnabled(false);
-				pwdEditxt.setEnabled(false);
+				verifyCodeEditxt.setEnabled(false);
 				actionBtn.setEnabled(false);
 			}
 		}
@@ -290,7 +290,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
 		// Inputs are re-enabled before any parsing, whatever the response is.
 		phone_editxt.setEnabled(true);
-		pwdEditxt.setEnabled(true);
+		verifyCodeEditxt.setEnabled(true);
 		actionBtn.setEnabled(true);
 		if (TextUtils.isEmpty(responseString)) {
 			MyLog.d("服务器错误,请稍后重试");
@@ -311,11 +311,11 @@ public class ForgetPwdActivity extends SherlockActivity implements
 				}
 					Log.d(TAG, "getVerifyCode_Url：" +responseString);
 			} else if (apiUrl.equals(judgeVerifyCode_Url)) {
-				UserInfoObj loginObj = JSONObject.parseObject(responseString,
+				UserInfoObj verifyObj = JSONObject.parseObject(responseString,
 						UserInfoObj.class);
 				// On a verified code, the saved countdown is cleared and the phone number and code
 				// go to the next screen, which needs both for the reset.
-				if (loginObj.getStatus().equals("1")) {
+				if (verifyObj.getStatus().equals("1")) {
 					resendSecond = -1;
 					AppPref.saveForgetVerifyTime(this,
 							"extraTimeForget", -1);
@@ -327,7 +327,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 					intent.putExtra("phoneNumber", phoneText);
 					startActivity(intent);
 				} else {
-					pwdEditxt.setText("");
+					verifyCodeEditxt.setText("");
 					ApplicationUtils.showToastShort(ForgetPwdActivity.this,
 							"验证码错误");
 				}
@@ -341,7 +341,7 @@ public class ForgetPwdActivity extends SherlockActivity implements
 	public void onFailure(String apiUrl, int statusCode, String responseString) {
 		ApplicationUtils.showToastShort(ForgetPwdActivity.this, "服务器错误，请稍后再试");
 		phone_editxt.setEnabled(true);
-		pwdEditxt.setEnabled(true);
+		verifyCodeEditxt.setEnabled(true);
 		actionBtn.setEnabled(true);
 
 	}
@@ -381,9 +381,8 @@ public class ForgetPwdActivity extends SherlockActivity implements
 		if (resendSecond != -1) {
 			AppPref.saveForgetVerifyTime(this,
 					"extraTimeForget", resendSecond);
-			long beforeSaveCurrentTime = System.currentTimeMillis();
 			AppPref.saveForgetVerifyCurrentTime(this,
-					"currentTimeForget", beforeSaveCurrentTime);
+					"currentTimeForget", System.currentTimeMillis());
 		}
 		if (timer != null) {
 			timer.cancel();

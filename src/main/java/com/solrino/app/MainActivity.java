@@ -231,11 +231,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 					tabs.getLocationOnScreen(location);
 					int x = location[0];
 
-					int paddnums = ApplicationUtils.dip2px(
+					int offsetPx = ApplicationUtils.dip2px(
 							MyApplication.getInstance(), 60.0F);
 					// The overlay is placed 60 dip above the tab strip; with the strip at 300 px
 					// and dip2px giving 120, y is 180.
-					int y = location[1] - paddnums;
+					int y = location[1] - offsetPx;
 
 					DialogFullCommon dialog = new DialogFullCommon(
 							MainActivity.this);

@@ -12,7 +12,7 @@ public class MyTest extends AndroidTestCase {
 	/**
 	 * Not prefixed "test", so the JUnit 3 runner skips it; it logs the formatted current time.
 	 */
-	public void sdfsdaf() {
+	public void logFormattedCurrentTime() {
 
 		String inputTime = System.currentTimeMillis() + "";
 

@@ -352,8 +352,7 @@ public class UpdatePswAcitivty extends SherlockActivity implements View.OnClickL
 			// Stored together with the wall-clock time so that initView can subtract the time
 			// spent away.
 			AppPref.saveVerifyTime(this, "extraTime", resendSecond);   
-	        long beforeSaveCurrentTime = System.currentTimeMillis();
-	        AppPref.saveVerifyCurrentTime(this, "currentTime", beforeSaveCurrentTime);
+	        AppPref.saveVerifyCurrentTime(this, "currentTime", System.currentTimeMillis());
 		}
 		if (timer != null) {
 			timer.cancel();

@@ -19,6 +19,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.ArrayList;
 
@@ -75,8 +76,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		Button feedback = (Button) mainView.findViewById(R.id.feedback);
 		feedback.setOnClickListener(this);
 
-		TextView textView1 = (TextView) mainView.findViewById(R.id.textView1);
-		textView1.setText(AppPref.getPhone(getActivity()));
+		TextView phoneText = (TextView) mainView.findViewById(R.id.textView1);
+		phoneText.setText(AppPref.getPhone(getActivity()));
 
 		TextView topone_text = (TextView) mainView.findViewById(R.id.topone_text);
 		// Shown only when the stored flag is exactly "yes". Null or any other value hides it.
@@ -137,16 +138,16 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 						switch (updateStatus) {
-						case 0: // has update
+						case UpdateStatus.Yes: // has update
 							UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
 							break;
-						case 1: // has no update
+						case UpdateStatus.No: // has no update
 							ApplicationUtils.showToastShort(getActivity(), "没有更新");
 							break;
-						case 2: // none wifi
+						case UpdateStatus.NoneWifi: // none wifi
 							ApplicationUtils.showToastShort(getActivity(), "没有wifi连接， 只在wifi下更新");
 							break;
-						case 3: // time out
+						case UpdateStatus.Timeout: // time out
 							ApplicationUtils.showToastShort(getActivity(), "超时");
 							break;
 						}
@@ -166,11 +167,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.exits:
 			MobclickAgent.onEvent(getActivity(), "click_logout");
-			DialogTwoCommon di = new DialogTwoCommon(getActivity());
-			di.setBtnListener(new View.OnClickListener() {
+			DialogTwoCommon logoutDialog = new DialogTwoCommon(getActivity());
+			logoutDialog.setBtnListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					di.onDimess();
+					logoutDialog.onDimess();
 					// 反注册 百度
 					ArrayList<String> pushTags = new ArrayList<String>();
 					// The phone must be read before savePhone(null) clears it below, or this tag
@@ -193,7 +194,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					getActivity().finish();
 				}
 			});
-			di.onShow();
+			logoutDialog.onShow();
 			break;
 
 		default:

@@ -184,8 +184,7 @@ public class WelcomeActivity extends Activity implements
 					try{
 						 sizeDouble=Double.parseDouble(size)/1024/1024;
 						 DecimalFormat df = new DecimalFormat("#####0.00");
-						 String formatString = df.format(sizeDouble);
-						 sizeDouble = Double.parseDouble(formatString);
+						 sizeDouble = Double.parseDouble(df.format(sizeDouble));
 					}catch(NumberFormatException e){
 						sizeDouble=0.0;
 					}
