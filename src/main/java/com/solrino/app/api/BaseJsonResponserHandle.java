@@ -4,10 +4,10 @@ import com.asyncloopj.http.JsonHttpResponseHandler;
 
 public class BaseJsonResponserHandle extends JsonHttpResponseHandler {
     private static final String TAG = "BaseResponserHandle";
-    ITextResponseListener baseResponseHandler;
+    ITextResponseListener responseListener;
 
-    public BaseJsonResponserHandle(ITextResponseListener mBaseResponseHandler) {
-        this.baseResponseHandler = mBaseResponseHandler;
+    public BaseJsonResponserHandle(ITextResponseListener mResponseListener) {
+        this.responseListener = mResponseListener;
     }
 
 }

@@ -11,10 +11,10 @@ import org.apache.http.Header;
 
 public class BaseTextResponserHandle extends TextHttpResponseHandler {
     private static final String TAG = "BaseResponserHandle";
-    ITextResponseListener baseResponseHandler;
+    ITextResponseListener responseListener;
 
-    public BaseTextResponserHandle(ITextResponseListener mBaseResponseHandler) {
-        this.baseResponseHandler = mBaseResponseHandler;
+    public BaseTextResponserHandle(ITextResponseListener mResponseListener) {
+        this.responseListener = mResponseListener;
 
     }
 
@@ -29,16 +29,16 @@ public class BaseTextResponserHandle extends TextHttpResponseHandler {
             emptyOrObject = false;
         }
         if (!emptyOrObject) {
-            baseResponseHandler.onFailure(reqUrl, statusCode, responseString);
+            responseListener.onFailure(reqUrl, statusCode, responseString);
             return;
         }
-        baseResponseHandler.onSuccess(reqUrl, statusCode, responseString);
+        responseListener.onSuccess(reqUrl, statusCode, responseString);
     }
 
     @Override
     public void onFailure(String reqUrl, int statusCode, Header[] headers,
                           String responseString, Throwable throwable) {
-        baseResponseHandler.onFailure(reqUrl, statusCode, responseString);
+        responseListener.onFailure(reqUrl, statusCode, responseString);
     }
 
 }

@@ -184,10 +184,10 @@ public class AppPref {
      * @param mContext 置顶
      *                 一单
      */
-    public static void saveIstopone(Context mContext, String id) {
+    public static void saveIstopone(Context mContext, String isTopOne) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(ISTOPONE, id).commit();
+        sharedPre.edit().putString(ISTOPONE, isTopOne).commit();
     }
 
     public static String getIstopone(Context mContext) {
@@ -229,10 +229,10 @@ public class AppPref {
     /**
      * @param mContext 姓名
      */
-    public static void saveName(Context mContext, String id) {
+    public static void saveName(Context mContext, String name) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(NAME, id).commit();
+        sharedPre.edit().putString(NAME, name).commit();
     }
 
     public static String getName(Context mContext) {
@@ -244,10 +244,10 @@ public class AppPref {
     /**
      * @param mContext 手机号
      */
-    public static void savePhone(Context mContext, String id) {
+    public static void savePhone(Context mContext, String phone) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(PHONE, id).commit();
+        sharedPre.edit().putString(PHONE, phone).commit();
     }
 
     public static String getPhone(Context mContext) {
@@ -259,10 +259,10 @@ public class AppPref {
     /**
      * @param mContext 密码, 只保存其摘要(见hashPassword)
      */
-    public static void savePassword(Context mContext, String id) {
+    public static void savePassword(Context mContext, String password) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(RIGHTPASSWORD, hashPassword(mContext, id)).commit();
+        sharedPre.edit().putString(RIGHTPASSWORD, hashPassword(mContext, password)).commit();
     }
 
     public static String getPassword(Context mContext) {
@@ -293,10 +293,10 @@ public class AppPref {
     /**
      * @param mContext 楼盘名称
      */
-    public static void saveHouseName(Context mContext, String id) {
+    public static void saveHouseName(Context mContext, String houseName) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(HOUSESNAME, id).commit();
+        sharedPre.edit().putString(HOUSESNAME, houseName).commit();
     }
 
     public static String getHouseName(Context mContext) {
@@ -305,10 +305,10 @@ public class AppPref {
         return sharedPre.getString(HOUSESNAME, null);
     }
 
-    public static void saveIsOne(Context mContext, boolean id) {
+    public static void saveIsOne(Context mContext, boolean isOne) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putBoolean(IS_ONE, id).commit();
+        sharedPre.edit().putBoolean(IS_ONE, isOne).commit();
     }
 
     public static boolean getIsOne(Context mContext) {
@@ -319,12 +319,12 @@ public class AppPref {
 
     /**
      * @param mContext
-     * @param nameStr  获取Email保存本地
+     * @param email  获取Email保存本地
      */
-    public static void saveEmail(Context mContext, String nameStr) {
+    public static void saveEmail(Context mContext, String email) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putString(EMAIL, nameStr).commit();
+        sharedPre.edit().putString(EMAIL, email).commit();
     }
 
     public static String getEmail(Context mContext) {
@@ -355,12 +355,12 @@ public class AppPref {
 
     /**
      * @param mContext
-     * @param nameStr  首次打开标记
+     * @param isFirstOpen  首次打开标记
      */
-    public static void savefirstopen(Context mContext, Boolean nameStr) {
+    public static void savefirstopen(Context mContext, Boolean isFirstOpen) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putBoolean(FIRST_OPEN, nameStr).commit();
+        sharedPre.edit().putBoolean(FIRST_OPEN, isFirstOpen).commit();
     }
 
     public static Boolean getfirstopen(Context mContext) {
@@ -389,10 +389,10 @@ public class AppPref {
      * @param mContext
      *                 调试模式
      */
-    public static void saveDeBugState(Context mContext, Boolean ipStr) {
+    public static void saveDeBugState(Context mContext, Boolean isDebug) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
 
-        sharedPre.edit().putBoolean(DEBUG, ipStr).commit();
+        sharedPre.edit().putBoolean(DEBUG, isDebug).commit();
     }
 
     public static Boolean getDeBugState(Context mContext) {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -142,9 +143,9 @@ public class ApplicationUtils {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		long time = calendar.getTimeInMillis();
-		PendingIntent pi = PendingIntent.getBroadcast(context, (int) (time / 60000),
+		PendingIntent pi = PendingIntent.getBroadcast(context, (int) (time / DateUtils.MINUTE_IN_MILLIS),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, time, pi);

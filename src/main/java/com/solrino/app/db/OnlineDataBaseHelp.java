@@ -18,14 +18,14 @@ public class OnlineDataBaseHelp {
 	private static final String table_school = DBHelper.TABLE_SCHOOL;
 	private static final String table_major = DBHelper.TABLE_MAJOR;
 	
-	private DBHelper database;
+	private DBHelper dbHelper;
 	private Context mContext;
 	private SQLiteDatabase db;
 	
 	public OnlineDataBaseHelp(Context context) {
 		this.mContext = context;
-		database = DBHelper.getInstance(mContext);
-		db = database.getReadableDatabase();
+		dbHelper = DBHelper.getInstance(mContext);
+		db = dbHelper.getReadableDatabase();
 	}
 	
 	public void addAllSchoolInfo(ArrayList<SchoolMode.SchoolRows> schoolList) {
@@ -38,8 +38,7 @@ public class OnlineDataBaseHelp {
 		for (int i = 0; i < conut; i++) {
 			String name = schoolList.get(i).school;
 			ContentValues cv = new ContentValues();
-			String SCHOOLNAME = DBHelper.SchoolInfo.NAME;
-			cv.put(SCHOOLNAME, name);
+			cv.put(DBHelper.SchoolInfo.NAME, name);
 			db.insert(table_school, null, cv);
 		}
 		db.setTransactionSuccessful();
@@ -57,8 +56,7 @@ public class OnlineDataBaseHelp {
 		for (int i = 0; i < conut; i++) {
 			String name =  majors.get(i).major;
 			ContentValues cv = new ContentValues();
-			String MAJORNAME = DBHelper.MajorInfo.NAME;
-			cv.put(MAJORNAME, name);
+			cv.put(DBHelper.MajorInfo.NAME, name);
 			db.insert(table_major, null, cv);
 		}
 		db.setTransactionSuccessful();
@@ -68,34 +66,30 @@ public class OnlineDataBaseHelp {
 	
 	public Cursor getMajorList(){
 		this.openDB();
-		Cursor cursor = db.query(table_major, null, null, null, null, null, null);
-		return cursor;
+		return db.query(table_major, null, null, null, null, null, null);
 	}
 	
 	public Cursor getMajorList(String selection){
 		this.openDB();
-		Cursor cursor = db.query(table_major, null, selection, null, null, null, null);
-		return cursor;
+		return db.query(table_major, null, selection, null, null, null, null);
 	}
 	
 	public Cursor getSchoolList(){
 		this.openDB();
-		Cursor cursor = db.query(table_school, null, null, null, null, null, null);
-		return cursor;
+		return db.query(table_school, null, null, null, null, null, null);
 	}
 	
-	public Cursor getSchoolList(String sql){
+	public Cursor getSchoolList(String selection){
 		this.openDB();
-		Cursor cursor = db.query(table_school, null, sql, null, null, null, null);
-		return cursor;
+		return db.query(table_school, null, selection, null, null, null, null);
 	}
 	
 	
 	public void openDB(){
 		if(db!=null){
 			if(!db.isOpen()){
-				database = DBHelper.getInstance(mContext);
-				db = database.getReadableDatabase();
+				dbHelper = DBHelper.getInstance(mContext);
+				db = dbHelper.getReadableDatabase();
 			}
 		}
 	}

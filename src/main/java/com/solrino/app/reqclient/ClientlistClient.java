@@ -25,7 +25,7 @@ public class ClientlistClient extends ApiRequestClient {
 	// 提交通话记录
 	private static final String COMMIT_CALLING = "/hoss-agent/hoss/agent/commitCallingRecord.do?";
 	// 获取锁定时间
-	private static final String COMMIT_AGENTCALLINGLOCKEXPIRETIME = "/hoss-agent/hoss/agent/getAgentCallingLockExpireTime.do?";
+	private static final String GET_AGENTCALLINGLOCKEXPIRETIME = "/hoss-agent/hoss/agent/getAgentCallingLockExpireTime.do?";
 	// 提交预约时间
 	private static final String COMMIT_APPOINTMENTTIME = "/hoss-agent/hoss/agent/setClientAppointmentTime.do?";
 	// 提交意向度
@@ -36,7 +36,7 @@ public class ClientlistClient extends ApiRequestClient {
 	 * */
 	public static String getexpiretime(Context mContext,
 			AsyncHttpResponseHandler responseHandler, String agentId) {
-		String httpUrl = AppConstant.BASE_URL + COMMIT_AGENTCALLINGLOCKEXPIRETIME + 
+		String httpUrl = AppConstant.BASE_URL + GET_AGENTCALLINGLOCKEXPIRETIME + 
 				"agentId=" + agentId;
 		get(mContext, httpUrl, null, responseHandler);
 		return httpUrl;

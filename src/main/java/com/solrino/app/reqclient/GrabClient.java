@@ -83,8 +83,7 @@ public class GrabClient extends ApiRequestClient {
 			return null;
 		} else {
 
-			String param2 = "followId=" + followId;
-			httpUrl = AppConstant.BASE_URL + LATERPROCESS_URL + param2;
+			httpUrl = AppConstant.BASE_URL + LATERPROCESS_URL + "followId=" + followId;
 			get(mContext, httpUrl, null, responseHandler);
 			return httpUrl;
 		}

@@ -34,12 +34,12 @@ public class MyToast {
         toastView.setBackgroundResource(R.drawable.shape_toast_view);
 
 
-        ImageView imageCodeProject = new ImageView(mContext);
+        ImageView sadIcon = new ImageView(mContext);
 
-        imageCodeProject.setImageResource(R.drawable.sad);
+        sadIcon.setImageResource(R.drawable.sad);
 
         //在Toast的方法里添加一个View对象
-        toastView.addView(imageCodeProject, 0);
+        toastView.addView(sadIcon, 0);
 
         toast.show();
     }
@@ -64,12 +64,12 @@ public class MyToast {
             //设置背景
             toastView.setBackgroundResource(R.drawable.shape_toast_view);
 
-            ImageView imageCodeProject = new ImageView(myApplication);
+            ImageView sadIcon = new ImageView(myApplication);
 
-            imageCodeProject.setImageResource(R.drawable.sad);
+            sadIcon.setImageResource(R.drawable.sad);
 
             //在Toast的方法里添加一个View对象
-            toastView.addView(imageCodeProject, 0);
+            toastView.addView(sadIcon, 0);
 
             toast.show();
 

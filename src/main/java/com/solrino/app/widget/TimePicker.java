@@ -104,7 +104,7 @@ public class TimePicker extends LinearLayout {
 	}
 
 	public boolean getCurrentIsAM() {
-		return ampmPicker.getValue() == 0;
+		return ampmPicker.getValue() == Calendar.AM;
 	}
 
 	/** A day that is not in the list (already past, or too far ahead) leaves the day as it is. */
@@ -129,7 +129,7 @@ public class TimePicker extends LinearLayout {
 
 	/** "上午" or "下午" */
 	public void setCurrentAMPM(String ampm) {
-		ampmPicker.setValue("下午".equals(ampm) ? 1 : 0);
+		ampmPicker.setValue("下午".equals(ampm) ? Calendar.PM : Calendar.AM);
 		onTimeChanged();
 	}
 }
