@@ -165,12 +165,12 @@ public class ClientsTest extends ServerTestBase {
 	public void rowTimeTexts() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
 		long now = System.currentTimeMillis(), t = 1893524640000L; // 2030-01-02 03:04 +08:00
-		String w = "{'followId':'%s','clientName':'%s','clientState':'%s','stateTime':'%s','clientType':'%s','lastComment':'想要三房'},";
-		String wait = String.format(w, 1, "甲", "尚未联系", now + 95430000, 2) + String.format(w, 2, "乙", "已联系", now + 1830000, 1)
-				+ String.format(w, 3, "丙", "已联系", now + 20000, 1) + String.format(w, 4, "丁", "尚未联系", 0, 1)
-				+ String.format(w, 5, "戊", "已联系", "", 1) + String.format(w, 6, "己", "即将到访", t, 1);
-		answer("getProcessingClients.do", 200, ("{'status':'1','data':{'waitForHandle':[" + wait + "],'intention':[" + String.format(w, 7, "庚", "", t, 1)
-				+ "],'groupbuy':[" + String.format(w, 8, "辛", "", t, 1) + "],'handled':[" + String.format(w, 9, "壬", "", t, 1)
+		String rowJson = "{'followId':'%s','clientName':'%s','clientState':'%s','stateTime':'%s','clientType':'%s','lastComment':'想要三房'},";
+		String wait = String.format(rowJson, 1, "甲", "尚未联系", now + 95430000, 2) + String.format(rowJson, 2, "乙", "已联系", now + 1830000, 1)
+				+ String.format(rowJson, 3, "丙", "已联系", now + 20000, 1) + String.format(rowJson, 4, "丁", "尚未联系", 0, 1)
+				+ String.format(rowJson, 5, "戊", "已联系", "", 1) + String.format(rowJson, 6, "己", "即将到访", t, 1);
+		answer("getProcessingClients.do", 200, ("{'status':'1','data':{'waitForHandle':[" + wait + "],'intention':[" + String.format(rowJson, 7, "庚", "", t, 1)
+				+ "],'groupbuy':[" + String.format(rowJson, 8, "辛", "", t, 1) + "],'handled':[" + String.format(rowJson, 9, "壬", "", t, 1)
 				+ "]}}").replace('\'', '"'));
 		login();
 		ExpandableListView list = list(main());

@@ -27,9 +27,9 @@ public class LoginTest extends ServerTestBase {
 	}
 
 	/** Types both fields, taps login and, when a request went out, waits for its answer. */
-	private String login(String p, String w) throws Exception {
-		phone.setText(p);
-		pwd.setText(w);
+	private String login(String number, String password) throws Exception {
+		phone.setText(number);
+		pwd.setText(password);
 		login.findViewById(R.id.action_btn).performClick();
 		waitFor(() -> pwd.isEnabled());
 		return toast();

@@ -26,12 +26,12 @@ import java.net.InetSocketAddress;
 
 public class SplashTest extends ServerTestBase {
 	private AgentServer release;
-	private HttpServer empty;
+	private HttpServer port83Server;
 
 	@After
 	public void stopServers() {
 		if (release != null) release.stop();
-		if (empty != null) empty.stop(0);
+		if (port83Server != null) port83Server.stop(0);
 	}
 
 	/** A server on 127.0.0.1 answering every request with status 200 and an empty body. */
@@ -116,15 +116,15 @@ public class SplashTest extends ServerTestBase {
 		UmengUpdateAgent.publish(0, 0);
 		release = AgentServer.start(0);
 		release.publishRelease(2, 2);
-		empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 83), 0);
-		empty.createContext("/", ex -> {
+		port83Server = HttpServer.create(new InetSocketAddress("127.0.0.1", 83), 0);
+		port83Server.createContext("/", ex -> {
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException e) {
 			}
 			release.handle(ex);
 		});
-		empty.start();
+		port83Server.start();
 		Activity splash = launch();
 		runFor(1100);
 		assertNull(next(splash));
@@ -135,7 +135,7 @@ public class SplashTest extends ServerTestBase {
 
 	@Test
 	public void splashEmptyReply() throws Exception {
-		empty = emptyServer(83);
+		port83Server = emptyServer(83);
 		Activity splash = launch();
 		waitFor(() -> "服务器错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		runFor(1100);
