@@ -680,7 +680,7 @@ public class ClientDetialActivity extends SherlockActivity implements ITextRespo
 	protected void onDestroy() {
 		// The undo bar closes with the screen: a give-up not undone is committed now, and the
 		// 5-second timer then finds no popup.
-		if (mUndoPopup != null && mUndoPopup.isShowing()) {
+		if (mUndoPopup != null) {
 			mUndoPopup.dismiss();
 		}
 		mUndoPopup = null;

@@ -311,7 +311,7 @@ public class ClientFragment extends Fragment implements ITextResponseListener, C
 	public void onDestroyView() {
 		// The undo bar closes with the view: a give-up not undone is committed now, and the 5 s
 		// timer then finds no popup.
-		if (mUndoPopup != null && mUndoPopup.isShowing()) {
+		if (mUndoPopup != null) {
 			mUndoPopup.dismiss();
 		}
 		mUndoPopup = null;

@@ -948,7 +948,7 @@ public class GrabFragment extends Fragment implements ITextResponseListener, Vie
         hourCheckThread.interrupt();
         // The undo bar closes with the view: a give-up not undone is committed now, and the 5 s
         // timer then finds no popup.
-        if (mUndoPopup != null && mUndoPopup.isShowing()) {
+        if (mUndoPopup != null) {
             mUndoPopup.dismiss();
         }
         mUndoPopup = null;
